@@ -1,0 +1,7 @@
+package com.elrator.animehead.domain.family;
+
+/**
+ * 刷玩法的信息信息
+ */
+public class LookPlayInfo {
+}

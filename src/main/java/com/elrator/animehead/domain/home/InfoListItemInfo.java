@@ -1,0 +1,8 @@
+package com.elrator.animehead.domain.home;
+
+/**
+ * Declares no fields.
+ */
+public class InfoListItemInfo {
+
+}

@@ -1,0 +1,22 @@
+package com.elrator.animehead.domain.http.mengquan;
+
+import com.elrator.animehead.domain.http.MyBaseParamWithSignInfo;
+
+/**
+ * Here sign is computed after quan_id is assigned.
+ */
+public class MengQuanDataParamInfo extends MyBaseParamWithSignInfo {
+
+    public MengQuanDataParamInfo(String httpUrl, String quan_id) {
+        super(httpUrl);
+        this.quan_id = quan_id;
+        // Set only after quan_id, and time before sign.
+        time = getTime();
+        sign = getSign();
+    }
+
+    public String quan_id;
+    public String time;
+    public String sign;
+
+}

@@ -1,0 +1,7 @@
+package com.elrator.animehead.http.manloo;
+
+/**
+ * Has no members.
+ */
+public class UserMod {
+}

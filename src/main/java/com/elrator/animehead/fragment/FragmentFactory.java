@@ -3,7 +3,9 @@ package com.elrator.animehead.fragment;
 import android.support.v4.util.SparseArrayCompat;
 
 import com.elrator.animehead.base.BaseFragment;
+import com.elrator.animehead.fragment.main.FamilyDuiZhanFragment;
 import com.elrator.animehead.fragment.main.HomeFragment;
+import com.elrator.animehead.fragment.main.MengQuanFragment;
 import com.elrator.animehead.fragment.main.MineFragment;
 import com.elrator.animehead.fragment.main.SubscribeFragment;
 
@@ -14,6 +16,8 @@ public class FragmentFactory {
     public static final int FRAGMENT_HOME = 0;
     public static final int FRAGMENT_SUBSCRIBE = 1;
     public static final int FRAGMENT_MINE = 2;
+    public static final int FRAGMENT_MENGQUAN = 3;
+    public static final int FRAGMENT_FAMILY = 4;
 
     /**
      * Static cache: fragments outlive any single activity and are reused on later calls.
@@ -43,6 +47,12 @@ public class FragmentFactory {
                     break;
                 case FRAGMENT_MINE:
                     fragment = new MineFragment();
+                    break;
+                case FRAGMENT_MENGQUAN:
+                    fragment = new MengQuanFragment();
+                    break;
+                case FRAGMENT_FAMILY:
+                    fragment = new FamilyDuiZhanFragment();
                     break;
 
                 // Unknown positions leave fragment null.

@@ -1,0 +1,31 @@
+package com.elrator.animehead;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.elrator.animehead.base.BaseApplication;
+import com.elrator.animehead.utils.StoredData;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+/** Job 1: the Application starts whole. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void applicationOnCreateRunsWhole() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
+        assertSame(RuntimeEnvironment.getApplication(), BaseApplication.mContext);
+        assertSame(RuntimeEnvironment.getApplication(), x.app());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertNotNull(BaseApplication.mYoukuPlayerBaseConfiguration);
+        // 第一次启动时没有保存过版本号，标记为新安装
+        assertTrue(StoredData.getThis().isFirstOpen());
+    }
+}

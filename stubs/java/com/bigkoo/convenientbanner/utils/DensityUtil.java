@@ -1,0 +1,13 @@
+/* Replacement for the unserved com.bigkoo convenientbanner library: only the members the app calls. */
+package com.bigkoo.convenientbanner.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    /** dp 转 px */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.family.UserTotalInfo;
@@ -75,7 +77,9 @@ public class ServerTest {
 
         mEvents.clear();
         LoginAndRegisterPresenter.doLogin("13912345678", "wrong");
-        assertNull(await(LoginSuccessInfo.class).data);
+        // 失败回复是空 bean: data 没有 id, app 提示"用户名或密码错误"
+        LoginSuccessInfo refused = await(LoginSuccessInfo.class);
+        assertTrue(refused.data == null || TextUtils.isEmpty(refused.data.id));
         for (Object e : mEvents) assertFalse(e instanceof CommonMsg);
     }
 

@@ -1,0 +1,88 @@
+package com.elrator.animehead;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.util.SparseArrayCompat;
+
+import com.elrator.animehead.domain.mine.login.RegisterSuccessInfo;
+import com.elrator.animehead.fragment.FragmentFactory;
+import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
+import com.elrator.animehead.utils.SPUtils;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Server;
+
+/** 测试共用: 每个测试一份新的服务替身, 经代理设置连上; 等待主线程回调; 登录. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    private static final AtomicInteger sPhone = new AtomicInteger();
+
+    protected Server mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        // FragmentFactory 的静态缓存会留到下一个测试; 每个测试像新进程一样从空缓存开始
+        Field cache = FragmentFactory.class.getDeclaredField("cachesFragment");
+        cache.setAccessible(true);
+        ((SparseArrayCompat<?>) cache.get(null)).clear();
+        mServer = Server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(mServer.port()));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        mServer.stop();
+    }
+
+    /** 让主线程 looper 运行 (xUtils 把回复投到主线程), 直到条件成立; 15 秒不成立则失败. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** 用应用自己的注册和登录请求得到一个已登录的新用户, 返回手机号. */
+    protected String registerAndLogin(String pwd) throws Exception {
+        String phone = String.valueOf(13900000000L + sPhone.incrementAndGet());
+        final RegisterSuccessInfo[] registered = new RegisterSuccessInfo[1];
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onEvent(RegisterSuccessInfo info) {
+                registered[0] = info;
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        LoginAndRegisterPresenter.doRegisterUser(phone, pwd);
+        waitUntil(() -> registered[0] != null);
+        EventBus.getDefault().unregister(subscriber);
+        LoginAndRegisterPresenter.doLogin(phone, pwd);
+        waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "user_id"));
+        return phone;
+    }
+}

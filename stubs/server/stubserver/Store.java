@@ -273,7 +273,7 @@ class Store {
         int comments = where("qcomments", "quan_id", id).size();
         o.addProperty("comment_count", comments);
         JsonArray plays = new JsonArray();
-        for (String pid : s(q, "play").split(",")) {
+        for (String pid : new LinkedHashSet<>(Arrays.asList(s(q, "play").split(",")))) {
             JsonObject p = get("plays", pid);
             if (p != null) plays.add(Json.pick(playRow(p, null), "id", "play_name", "play_cover", "family_name"));
         }

@@ -40,6 +40,10 @@ public abstract class ServerTestBase {
         Field cache = FragmentFactory.class.getDeclaredField("cachesFragment");
         cache.setAccessible(true);
         ((SparseArrayCompat<?>) cache.get(null)).clear();
+        // EventBus 的默认实例也是静态的: 换一个新的, 上个测试留下的订阅者收不到本测试的消息
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         mServer = Server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(mServer.port()));

@@ -74,19 +74,23 @@ public abstract class ServerTestBase {
     /** 用应用自己的注册和登录请求得到一个已登录的新用户, 返回手机号. */
     protected String registerAndLogin(String pwd) throws Exception {
         String phone = String.valueOf(13900000000L + sPhone.incrementAndGet());
-        final RegisterSuccessInfo[] registered = new RegisterSuccessInfo[1];
-        Object subscriber = new Object() {
-            @Subscribe
-            public void onEvent(RegisterSuccessInfo info) {
-                registered[0] = info;
-            }
-        };
-        EventBus.getDefault().register(subscriber);
+        RegisterWaiter waiter = new RegisterWaiter();
+        EventBus.getDefault().register(waiter);
         LoginAndRegisterPresenter.doRegisterUser(phone, pwd);
-        waitUntil(() -> registered[0] != null);
-        EventBus.getDefault().unregister(subscriber);
+        waitUntil(() -> waiter.mRegistered != null);
+        EventBus.getDefault().unregister(waiter);
         LoginAndRegisterPresenter.doLogin(phone, pwd);
         waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "user_id"));
         return phone;
+    }
+
+    /** EventBus 只能调用公开类的方法 */
+    public static class RegisterWaiter {
+        RegisterSuccessInfo mRegistered;
+
+        @Subscribe
+        public void onEvent(RegisterSuccessInfo info) {
+            mRegistered = info;
+        }
     }
 }

@@ -20,7 +20,8 @@ class ArticleApi {
             JsonArray secs = new JsonArray();
             for (JsonObject c : st.t("categories")) {
                 JsonArray l = new JsonArray();
-                inCat(st, s(c, "id")).stream().limit(4).forEach(a -> {
+                // 每类先给第 1 页 (7 篇, 与"更多"所取的页大小一致)
+                inCat(st, s(c, "id")).stream().limit(7).forEach(a -> {
                     JsonObject ed = st.user(s(a, "editor"));
                     l.add(obj("id", s(a, "id"), "title", s(a, "title"), "nickname", s(ed, "nickname"), "editor", s(ed, "username"),
                             "cover_img", s(a, "image"), "dateline", Long.parseLong(s(a, "create_time"))));

@@ -11,7 +11,7 @@ import com.alibaba.wxlib.util.SysUtil;
 import java.util.Map;
 
 /**
- * IM 界面入口：会话列表和聊天界面都打开一个只显示一行文字的替身界面。
+ * IM 界面入口：会话列表和聊天界面都打开一个只显示文字的替身界面。
  */
 public class YWIMKit {
 
@@ -31,13 +31,20 @@ public class YWIMKit {
         return mConversationService;
     }
 
-    /** 会话列表：每个会话一行 “会话id：内容”。 */
+    /** 会话列表：每个会话一行 “会话id：内容”，点击打开该会话的界面（若有）。 */
     public Intent getConversationActivityIntent() {
-        StringBuilder text = new StringBuilder("会话列表 " + mUserId);
-        for (Map.Entry<String, String> entry : mConversationService.getConversations().entrySet()) {
-            text.append('\n').append(entry.getKey()).append('：').append(entry.getValue());
+        Map<String, String> conversations = mConversationService.getConversations();
+        String[] rows = new String[conversations.size()];
+        Intent[] intents = new Intent[rows.length];
+        int i = 0;
+        for (Map.Entry<String, String> entry : conversations.entrySet()) {
+            rows[i] = entry.getKey() + '：' + entry.getValue();
+            intents[i++] = mConversationService.getClickIntent(entry.getKey());
         }
-        return standIn(text.toString());
+        Intent intent = standIn("会话列表 " + mUserId);
+        intent.putExtra(ImStandInActivity.EXTRA_ROWS, rows);
+        intent.putExtra(ImStandInActivity.EXTRA_ROW_INTENTS, intents);
+        return intent;
     }
 
     /** 与 userId 聊天。 */

@@ -73,7 +73,7 @@ public abstract class ServerTestBase {
 
     /** 用应用自己的注册和登录请求得到一个已登录的新用户, 返回手机号. */
     protected String registerAndLogin(String pwd) throws Exception {
-        String phone = String.valueOf(13900000000L + sPhone.incrementAndGet());
+        String phone = String.valueOf(13700000000L + sPhone.incrementAndGet());
         RegisterWaiter waiter = new RegisterWaiter();
         EventBus.getDefault().register(waiter);
         LoginAndRegisterPresenter.doRegisterUser(phone, pwd);

@@ -245,8 +245,10 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Assumes the picker always returns data with this extra; a back press without a result
-        // gives null data and throws.
+        // 只有关联角色页点"保存"(结果码2000)才带回数据; 返回键退出时没有数据
+        if (resultCode != 2000) {
+            return;
+        }
         ArrayList<PlaySelectInfo.DataBean> playList = data.getParcelableArrayListExtra("SELECTED_PLAY");
         mSelectedPlayList.clear();
         mSelectedPlayMap.clear();

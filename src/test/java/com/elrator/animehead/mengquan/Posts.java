@@ -3,7 +3,9 @@ package com.elrator.animehead.mengquan;
 import static com.elrator.animehead.ServerTestBase.waitUntil;
 
 import com.elrator.animehead.domain.http.PublishAudioParamInfo;
+import com.elrator.animehead.domain.http.mine.MengQuanCommentParamInfo;
 import com.elrator.animehead.domain.main.publish.PublishAudioSuccessInfo;
+import com.elrator.animehead.domain.mengquan.MengQuanVideoCommentInfo;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.http.HttpSignUtils;
 import com.elrator.animehead.myextends.MyCommonCallback;
@@ -29,18 +31,23 @@ final class Posts {
     private Posts() {
     }
 
-    /** 以某个手机号登录 (种子用户密码都是 123456) */
-    static void login(String phone, String pwd, String expectedId) throws Exception {
-        LoginAndRegisterPresenter.doLogin(phone, pwd);
-        waitUntil(() -> expectedId.equals(SPUtils.get(RuntimeEnvironment.getApplication(), "user_id", "")));
+    /** 以种子用户登录 (密码都是 123456) */
+    private static void login(String phone, String id) throws Exception {
+        LoginAndRegisterPresenter.doLogin(phone, "123456");
+        waitUntil(() -> id.equals(SPUtils.get(RuntimeEnvironment.getApplication(), "user_id", "")));
     }
 
     static void loginAuthor() throws Exception {
-        login("13800000001", "123456", AUTHOR_ID);
+        login("13800000001", AUTHOR_ID);
     }
 
-    /** 图片帖: content 里的 img 是帖子的图片; plays 为关联角色 id */
-    static void picture(String title, int images, String plays) throws Exception {
+    /** 另一个种子用户阿飞 (id 202) 来看帖 */
+    static void loginReader() throws Exception {
+        login("13800000002", "202");
+    }
+
+    /** 图片帖: content 里的 img 是帖子的图片 */
+    static void picture(String title, int images) throws Exception {
         StringBuilder content = new StringBuilder("<p>" + title + "</p>");
         for (int i = 1; i <= images; i++) {
             content.append("<img src=\"http://media-host.example/img/").append(title.hashCode() & 0xffff).append('_').append(i).append(".png\">");
@@ -49,7 +56,7 @@ final class Posts {
         map.put("user_id", AUTHOR_ID);
         map.put("title", title);
         map.put("desc", title);
-        map.put("play", plays);
+        map.put("play", "");
         map.put("cover_img", "#");
         map.put("content", content.toString());
         post(map);
@@ -100,6 +107,22 @@ final class Posts {
                 new PublishAudioParamInfo("/Quan/publish", title, title, title, url, seconds),
                 new HttpSignUtils.OnSignListener<PublishAudioSuccessInfo>() {
                     public void onSuccess(PublishAudioSuccessInfo info) {
+                        done[0] = true;
+                    }
+
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                    }
+                });
+        waitUntil(() -> done[0]);
+    }
+
+    /** 当前用户评论一个帖子 (与详情页发评论同一请求) */
+    static void comment(String quanId, String text) throws Exception {
+        final boolean[] done = new boolean[1];
+        new HttpSignUtils<>(MengQuanVideoCommentInfo.class).doObjectPost("/QuanComment/release",
+                new MengQuanCommentParamInfo("/QuanComment/release", quanId, text),
+                new HttpSignUtils.OnSignListener<MengQuanVideoCommentInfo>() {
+                    public void onSuccess(MengQuanVideoCommentInfo info) {
                         done[0] = true;
                     }
 

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.elrator.animehead.R;
 import com.elrator.animehead.ServerTestBase;
 import com.elrator.animehead.activity.main.MainActivity;
+import com.elrator.animehead.activity.mengquan.MengQuanEditor2Activity;
 import com.elrator.animehead.activity.subscribe.SubscribeActivity;
+import com.elrator.animehead.domain.mengquan.MengQuanInfo;
 import com.elrator.animehead.fragment.main.MineFragment;
 import com.elrator.animehead.fragment.main.SubscribeFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -56,6 +58,12 @@ public class SubscribeChannelTest extends ServerTestBase {
         root.findViewById(R.id.rb_mengzhu).performClick();
         GridView mengzhu = grid(root, R.id.gv_mengzhu, 3 + 1);
         assertEquals("樱花", title(mengzhu, 0));
+        mengzhu.performItemClick(null, 1, 0);   // 萌主 -> 他的萌圈主页
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(MengQuanEditor2Activity.class.getName(), home.getComponent().getClassName());
+        assertEquals("202", ((MengQuanInfo.MengQuanData) home.getSerializableExtra("MENGQUAN_DATA")).user_id);
+        root.findViewById(R.id.rb_subject).performClick();   // 回到第一页: 页面重建后照样有数据
+        grid(root, R.id.gv_subject, 5);
 
         // "我的"页面格子里的"订阅"打开同样的订阅频道
         a.findViewById(R.id.rb_main_mine).performClick();
@@ -72,7 +80,7 @@ public class SubscribeChannelTest extends ServerTestBase {
         assertEquals(SubscribeActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SubscribeActivity> sc = Robolectric.buildActivity(SubscribeActivity.class, intent).setup();
         SubscribeActivity s = sc.get();
-        assertEquals("订阅频道", ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("订阅频道", ((TextView) s.findViewById(R.id.rl_title_bar).findViewById(R.id.tv_title)).getText().toString());
         grid(s.getWindow().getDecorView(), R.id.gv_subject, 5);
         s.findViewById(R.id.rb_editor).performClick();
         assertEquals("萌妹酱", title(grid(s.getWindow().getDecorView(), R.id.gv_editor, 4), 1));

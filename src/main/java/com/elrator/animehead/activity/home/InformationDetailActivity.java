@@ -427,7 +427,7 @@ public class InformationDetailActivity extends SimpleBaseActivity {
         public void onMyOnClick(View v) {
             super.onMyOnClick(v);
             switch (v.getId()) {
-                case R.id.iv_right:
+                case R.id.iv_right2:
                     goToReport();
                     break;
                 case R.id.iv_back2:

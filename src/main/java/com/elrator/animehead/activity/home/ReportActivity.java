@@ -130,7 +130,7 @@ public class ReportActivity extends SimpleBaseActivity{
         }
         mReportTypeInfo = reportTypeInfo;
         mReportTypeDatas = mReportTypeInfo.data;
-        mAdapter.notifyDataSetChanged();
+        initLvData();
     }
 
 

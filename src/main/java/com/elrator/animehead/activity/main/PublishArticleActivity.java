@@ -579,9 +579,8 @@ public class PublishArticleActivity extends SimpleBaseActivity {
                     ArrayList<SavedArticleInfo> savedArticleInfos = GsonUtils.fromJsonList(savedArticleInfoJson, SavedArticleInfo.class);
 
                     SavedArticleInfo info = savedArticleInfos.get(savedArticleInfos.size() - 1);
-                    // A saved last block with a null inputStr makes the second test throw. The
-                    // first test being true is already enough to show the dialog.
-                    if (!TextUtils.isEmpty(info.inputStr) || !info.inputStr.equals(editData.inputStr)) {
+                    // 草稿最后一块是图片时inputStr为null, 用TextUtils.equals比较
+                    if (!TextUtils.isEmpty(info.inputStr) || !TextUtils.equals(info.inputStr, editData.inputStr)) {
                         showSaveArtilceDialog();
                     }
 

@@ -31,10 +31,9 @@ public class MyMengQuanActivity extends SimpleBaseActivity {
   private List<MyMengQuanInfo.MyMengQuanData> mDatas = new ArrayList<>();
   private MyMengQuanAdapter mMyMengQuanAdapter;
   /**
-   * Starts at 0 for the first load, but pull-down resets it to 1; the "page 1" replace branch in
-   * the result handler only matches after a refresh.
+   * 当前页码, 从第 1 页开始; 下拉刷新回到 1, 上拉加载下一页.
    */
-  private int mPageNo = 0;
+  private int mPageNo = 1;
   /**
    * Set false on pull-down so the list's own refresh indicator is used instead of the full loading
    * view; reset to true after an error on an empty list.

@@ -153,12 +153,11 @@ public class FamilyDetailAdapter extends DefaultBaseAdapter<FamilyDetailInfo.Dat
         btnLingyang.setText("已领养");
         btnLingyang.setVisibility(View.GONE);
         llLingYangUser.setVisibility(View.VISIBLE);
-        // With no adopter id known, the stored "user_id" value is passed to the image loader as
-        // the picture's address.
+        // 刚由自己领养时 (user_id 仍为 0) 显示自己保存的头像
         if (data.user_id > 0) {
             ImageLoader.getInstance().displayImage(data.face, ivLingYangUser);
         } else {
-            String icon = (String) SPUtils.get(mContext, "user_id", "");
+            String icon = (String) SPUtils.get(mContext, "user_icon", "");
             if (!StringUtils.isEmpty(icon)) {
                 ImageLoader.getInstance().displayImage(icon, ivLingYangUser);
             }

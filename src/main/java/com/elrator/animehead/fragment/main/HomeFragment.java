@@ -33,6 +33,7 @@ import com.elrator.animehead.adapter.home.HomeFillAdapter;
 import com.elrator.animehead.adapter.home.HomeSeparatedAdapter;
 import com.elrator.animehead.base.BaseFragment;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
+import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.eventbus.HomeLoadMoreDataError;
 import com.elrator.animehead.domain.home.BannerInfo;
 import com.elrator.animehead.domain.home.CategoryListInfo;
@@ -563,6 +564,15 @@ public class HomeFragment extends BaseFragment {
             }
         };
         mVerticalBannerView.setAdapter(adapter);
+    }
+
+    //从消息中心去登录，登录成功后打开会话列表
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onLoginSuccessEvent(CommonMsg msg) {
+        if (msg.getMsg().equals("FROM_IV_MESSAGE_LOGIN_SUCCESS")) {
+            initCustomConversation();
+            mActivity.startActivity(InitOneKeyHelper.mIMKit.getConversationActivityIntent());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

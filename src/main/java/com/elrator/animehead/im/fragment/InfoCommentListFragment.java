@@ -204,10 +204,10 @@ public class InfoCommentListFragment extends BaseFragment {
             Map<String, String> paramMap = new HashMap<>();
             // A null mInfoCommentListData throws here; it is cleared when delete is pressed on an
             // empty field.
-            paramMap.put("user_id", mInfoCommentListData.user_id);//用户id
+            paramMap.put("user_id", mInfoCommentListData.to_user);//用户id（回复我的列表，to_user 就是我）
             paramMap.put("comment_id", mInfoCommentListData.comment_id);//评论id
             paramMap.put("reply_id", mInfoCommentListData.reply_id);//上一级回复id
-            paramMap.put("to_user", mInfoCommentListData.to_user);//给谁回复
+            paramMap.put("to_user", mInfoCommentListData.user_id);//给谁回复
             paramMap.put("content", content);//评论内容
             httpObjectUtils.doObjectWithSignJsonPost2("/ArticleReply/release", paramMap, new HttpObjectUtils.OnHttpListener<InfoReplyResultInfo>() {
                 @Override

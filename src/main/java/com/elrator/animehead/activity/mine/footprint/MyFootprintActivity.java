@@ -99,9 +99,9 @@ public class MyFootprintActivity extends SimpleBaseActivity {
                 super.onItemClick(parent, view, position, id);
                 Intent intent = new Intent(mActivity, InformationDetailActivity.class);
                 // The stored article id is a string and is parsed to a long here. A value that is
-                // not numeric throws NumberFormatException.
-                intent.putExtra("information_id", Long.parseLong(mSubscribeDetailDatas.get(position).article_id));
-                intent.putExtra("INFORMATION_TITLE", mSubscribeDetailDatas.get(position).title);
+                // not numeric throws NumberFormatException. 列表多了下拉刷新头, 所以 position-1
+                intent.putExtra("information_id", Long.parseLong(mSubscribeDetailDatas.get(position - 1).article_id));
+                intent.putExtra("INFORMATION_TITLE", mSubscribeDetailDatas.get(position - 1).title);
                 startActivity(intent);
             }
         });

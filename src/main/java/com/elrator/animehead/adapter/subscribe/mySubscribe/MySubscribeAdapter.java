@@ -2,14 +2,15 @@ package com.elrator.animehead.adapter.subscribe.mySubscribe;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
- * 我的订阅的ViewPager适配器: 页面就是传入的fragment集合, 顺序即页码
+ * 我的订阅的ViewPager适配器: 页面就是传入的fragment集合, 顺序即页码;
+ * 离开的页面被销毁 (onDestroy 里解注册 EventBus), 回来时重建
  */
-public class MySubscribeAdapter extends FragmentPagerAdapter {
+public class MySubscribeAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> mFragments;
 

@@ -1,0 +1,59 @@
+package com.elrator.animehead.publish;
+
+import android.content.Intent;
+import android.os.Parcel;
+
+import com.elrator.animehead.ServerTestBase;
+import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
+import com.elrator.animehead.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Server;
+
+/** 本区测试共用的几步. */
+class Steps {
+
+    /** 用种子用户登录 (13800000001..3, 密码 123456). */
+    static void login(String phone) throws Exception {
+        SPUtils.remove(RuntimeEnvironment.getApplication(), "user_id");
+        LoginAndRegisterPresenter.doLogin(phone, "123456");
+        ServerTestBase.waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "user_id"));
+    }
+
+    /** 等过 PreventDoubleClickListener 的 600ms 间隔 (它看的是真实时钟). */
+    static void later() throws Exception {
+        long end = System.currentTimeMillis() + 650;
+        ServerTestBase.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** 像真机跨进程一样把 Intent 打包再拆开 (Robolectric 不打包, 两边会共用同一个 ArrayList). */
+    static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(Steps.class.getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
+        }
+    }
+
+    /** 服务替身存下的一张表. */
+    @SuppressWarnings("unchecked")
+    static List<JsonObject> rows(Server server, String table) throws Exception {
+        Field f = Server.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Method t = store.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<JsonObject>) t.invoke(store, table);
+    }
+}

@@ -261,6 +261,8 @@ public class HimLingYangAdapter extends DefaultBaseAdapter<DuiZhanPlayListInfo.D
             SPUtils.put(mContext, "PLAY_CORVER", "");
             unableDuizhan(btnLingyang);
             btnLingyang.setText("代言");
+            // 重新绑定, 按钮换回"设置代言"的点击事件
+            notifyDataSetChanged();
           } else {
             ToastUtil.showToast(mContext, "设置代言成功");
             SPUtils.put(mContext, "PLAY_NAME", playName);

@@ -70,6 +70,19 @@ public class WaitLingyangAdapter extends DefaultBaseAdapter<WaitLingyangInfo.Dat
                     // Adoption is only requested once total reaches 1; anything lower shows the
                     // not-yet-eligible toast.
                     if (dataBean.complete.total >= 1) {
+                        // 一个适配器共用一个presenter: 点击时才设监听, 结果显示在点的这一行
+                        mPresenter.setOnLingYangListener(new FamilyPresenter.OnLingYangListener() {
+                            @Override
+                            public void success() {
+                                tvLingYang.setText("已领养");
+                                tvLingYang.setClickable(false);
+                            }
+
+                            @Override
+                            public void error() {
+
+                            }
+                        });
                         mPresenter.doLingYang(dataBean.id);
                     } else {
                         ToastUtil.showToast(mContext, "您暂时还达不到领养条件");
@@ -77,21 +90,6 @@ public class WaitLingyangAdapter extends DefaultBaseAdapter<WaitLingyangInfo.Dat
                 } else {
                     ToastUtil.showToast(mContext, "请先登录");
                 }
-
-            }
-        });
-        // There is one presenter per adapter, so each getView call replaces the listener. The
-        // success callback updates whichever row was bound last, not necessarily the row that was
-        // clicked.
-        mPresenter.setOnLingYangListener(new FamilyPresenter.OnLingYangListener() {
-            @Override
-            public void success() {
-                tvLingYang.setText("已领养");
-                tvLingYang.setClickable(false);
-            }
-
-            @Override
-            public void error() {
 
             }
         });

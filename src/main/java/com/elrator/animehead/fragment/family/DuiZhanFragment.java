@@ -156,11 +156,10 @@ public class DuiZhanFragment extends BaseFragment {
      * 显示导航页
      */
     private void showGuide(final View view) {
-        // The guide appears only on a new install or an update. Assigning 3 to LMODE_NEW_INSTALL
-        // changes the shared constant, so later comparisons against the new-install mode use 3.
+        // The guide appears only on a new install or an update, and only once: tapping it hides
+        // the target view for good.
         int launchMode = StoredData.getThis().getLaunchMode();
-        if (launchMode == StoredData.LMODE_NEW_INSTALL || launchMode == StoredData.LMODE_UPDATE) {
-            StoredData.LMODE_NEW_INSTALL = 3;
+        if ((launchMode == StoredData.LMODE_NEW_INSTALL || launchMode == StoredData.LMODE_UPDATE) && view.getVisibility() == View.VISIBLE) {
 
             ImageView iv_guide = new ImageView(mActivity);
             iv_guide.setImageResource(R.mipmap.guide_duizhan);

@@ -220,8 +220,8 @@ public class LingYangFragment extends BaseFragment {
         // 是否是新安装或更新
         int mode = StoredData.getThis().getLaunchMode();
         // The guide appears only on the first launch after an install or update, as reported by
-        // StoredData.
-        if (mode == StoredData.LMODE_NEW_INSTALL || mode == StoredData.LMODE_UPDATE) {
+        // StoredData, and only once: tapping it hides the target view for good.
+        if ((mode == StoredData.LMODE_NEW_INSTALL || mode == StoredData.LMODE_UPDATE) && view.getVisibility() == View.VISIBLE) {
             ImageView iv = new ImageView(mActivity);
             iv.setImageResource(R.mipmap.guide_progress);
 

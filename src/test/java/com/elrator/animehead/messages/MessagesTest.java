@@ -252,7 +252,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals(me, stored.getString("user_id"));
     }
 
-    /** Job 57: 赞我的: 萌圈页列出我的评论和回复收到的赞; 资讯评论的赞由文章网页发, 这里为空 */
+    /** Job 57: 赞我的: 萌圈页列出我的评论和回复收到的赞; 资讯评论的赞由文章网页发, 用种子里的 */
     @Test
     public void praiseToMeListed() throws Exception {
         login();
@@ -274,7 +274,10 @@ public class MessagesTest extends ServerTestBase {
             names.add(text(row, R.id.tv_name));
         }
         assertEquals(new HashSet<>(Arrays.asList("樱花", "阿飞", "囧哥")), names);
-        waitNoData(page(a, InfoPraiseListFragment.class));
+        // 资讯评论的赞由文章网页发出, 种子里小雪的评论有两个赞
+        ListAdapter infoPraises = list(page(a, InfoPraiseListFragment.class), 2);
+        assertEquals("赞了你的资讯评论", text(infoPraises.getView(0, null, null), R.id.tv_type));
+        assertEquals("这组图太美了", text(infoPraises.getView(1, null, null), R.id.tv_comment_content));
         a.findViewById(R.id.btn_mengquan).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_my_collection)).getCurrentItem());
     }

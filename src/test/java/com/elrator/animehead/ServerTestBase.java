@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.util.SparseArrayCompat;
 
-import com.elrator.animehead.domain.mine.login.RegisterSuccessInfo;
 import com.elrator.animehead.fragment.FragmentFactory;
+import com.elrator.animehead.domain.mine.login.RegisterSuccessInfo;
+import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
 
@@ -15,14 +16,18 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.common.Callback;
 
 import stubserver.Server;
 
@@ -82,6 +87,30 @@ public abstract class ServerTestBase {
         LoginAndRegisterPresenter.doLogin(phone, pwd);
         waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "user_id"));
         return phone;
+    }
+
+    /** 用应用自己的请求工具发一个请求 (准备或读回数据), 返回服务器的回复 */
+    protected static JSONObject request(String path, String... kv) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        final String[] reply = new String[1];
+        new HttpObjectUtils<>(String.class).doObjectWithSignJsonMJPost(path, map, new Callback.CommonCallback<String>() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onError(Throwable ex, boolean isOnCallback) {
+                reply[0] = "{}";
+            }
+
+            public void onCancelled(CancelledException cex) {
+            }
+
+            public void onFinished() {
+            }
+        });
+        waitUntil(() -> reply[0] != null);
+        return new JSONObject(reply[0]);
     }
 
     /** EventBus 只能调用公开类的方法 */

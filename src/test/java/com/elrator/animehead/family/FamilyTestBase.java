@@ -166,28 +166,4 @@ public abstract class FamilyTestBase extends ServerTestBase {
         waitUntil(() -> true);
         assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
     }
-
-    /** 用应用自己的请求工具发一个请求, 返回服务器的回复 */
-    protected static JSONObject request(String path, String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        final String[] reply = new String[1];
-        new HttpObjectUtils<>(String.class).doObjectWithSignJsonMJPost(path, map, new Callback.CommonCallback<String>() {
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                reply[0] = "{}";
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
 }

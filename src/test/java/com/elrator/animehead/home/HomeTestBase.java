@@ -167,28 +167,4 @@ public abstract class HomeTestBase extends ServerTestBase {
     protected static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
-
-    /** 用应用自己的请求工具发一个准备或查验数据的请求, 返回服务器的回复 */
-    protected static JSONObject request(String path, String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        final String[] reply = new String[1];
-        new HttpObjectUtils<>(String.class).doObjectWithSignJsonMJPost(path, map, new Callback.CommonCallback<String>() {
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                reply[0] = "{}";
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
 }

@@ -186,28 +186,4 @@ public abstract class MineTestBase extends ServerTestBase {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !d.isShowing());
     }
-
-    /** 用应用自己的请求工具发一个请求 (准备或读回数据), 返回服务器的回复 */
-    static JSONObject request(String path, String... kv) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        String[] reply = new String[1];
-        new HttpObjectUtils<>(String.class).doObjectWithSignJsonMJPost(path, map, new Callback.CommonCallback<String>() {
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                reply[0] = "{}";
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        waitUntil(() -> reply[0] != null);
-        return new JSONObject(reply[0]);
-    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elrator.animehead.R;
@@ -52,7 +53,8 @@ public class VideoPublishTest extends ServerTestBase {
         ActivityController<RelatePlayListActivity> rc = Robolectric.buildActivity(RelatePlayListActivity.class, Steps.parcelled(toPicker)).setup();
         RelatePlayListActivity r = rc.get();
         TagFlowLayout hot = r.findViewById(R.id.tvl_hot);
-        waitUntil(() -> hot.getChildCount() >= n);
+        ExpandableListView list = r.findViewById(R.id.el_list);
+        waitUntil(() -> list.getExpandableListAdapter() != null && hot.getChildCount() >= n);
         for (int i = 0; i < n; i++) {
             hot.getChildAt(i).performClick();
         }

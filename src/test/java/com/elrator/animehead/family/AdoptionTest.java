@@ -81,8 +81,8 @@ public class AdoptionTest extends FamilyTestBase {
         registerAndLogin("123456");
         Fragment tab = openFamilyTab(R.id.rb_lingyang, LingYangFragment.class);
         View root = tab.getView();
-        waitUntil(() -> rows(root).getCount() == 4);
-        assertEquals("樱花", text(root.findViewById(R.id.lpv_1), R.id.tv_username));
+        // 领养榜和待领养列表是两个请求, 两个都到了再看
+        waitUntil(() -> rows(root).getCount() == 4 && "樱花".equals(text(root.findViewById(R.id.lpv_1), R.id.tv_username)));
         assertEquals("2", text(root.findViewById(R.id.lpv_1), R.id.tv_count));
         assertEquals(View.GONE, root.findViewById(R.id.lpv_4).getVisibility());
         assertGuideShownOnce(tab, R.id.rb_lingyang);

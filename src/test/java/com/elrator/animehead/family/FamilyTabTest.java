@@ -91,7 +91,8 @@ public class FamilyTabTest extends FamilyTestBase {
         GridView grid = familyGrid();
         shadowOf(grid).performItemClick(cells(grid).get("星野遥"));
         PlayDetailActivity detail = next((Activity) grid.getContext(), PlayDetailActivity.class);
-        waitUntil(() -> rows(root(detail)).getCount() == 2);
+        // 帖子列表和角色资料是两个请求, 两个都到了再看
+        waitUntil(() -> rows(root(detail)).getCount() == 2 && text(detail, R.id.tv_title2).length() > 0);
         assertEquals("星野遥", text(detail, R.id.tv_title2));
         assertEquals("星空学园", text(detail, R.id.tv_family));
         assertEquals("学园的学生会长", text(detail, R.id.tv_desc));

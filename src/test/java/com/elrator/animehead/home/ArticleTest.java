@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,13 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9-15: reading an article and what the user does on it, and their rules. */
 public class ArticleTest extends HomeTestBase {
 
-    /** 打开资讯详情, 等文章、作者和举报类型都到了 */
+    /** 打开资讯详情, 等文章、作者和举报类型都到了; 登录时还有弹幕 (评论列表) 请求, 它的"暂无评论"提示不能晚于后面的动作 */
     InformationDetailActivity open(long id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class);
         intent.putExtra("information_id", id);
         InformationDetailActivity a = start(InformationDetailActivity.class, intent);
         waitUntil(() -> mEvents.has(InformationDetailImgList.class) && mEvents.has(InformationEditorInfo.class)
-                && mEvents.has(ReportTypeInfo.class));
+                && mEvents.has(ReportTypeInfo.class) && a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return a;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -80,6 +81,8 @@ public class PicturePostTest extends ServerTestBase {
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
+        // 打开时的弹幕请求 (评论列表) 先回来: 它的"暂无评论"不能盖过"评论成功"
+        waitUntil(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         et.setText("画得真好");
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,10 +19,14 @@ import com.elrator.animehead.activity.home.InformationDetailActivity;
 import com.elrator.animehead.activity.mengquan.MengQuanEditor2Activity;
 import com.elrator.animehead.activity.mengquan.MengQuanEditorActivity;
 import com.elrator.animehead.activity.subscribe.HimLingYangActivity;
+import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.activity.mengquan.VideoDetailActivity;
 import com.elrator.animehead.fragment.menqquan.LingYangEditorFragment;
 import com.elrator.animehead.fragment.menqquan.MengQuanEditorFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +34,16 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 25, 26: a user's MengQuan home, new and old. */
 public class UserHomeTest extends ServerTestBase {
+
+    /** 订阅检查的回复: 按钮默认就写着"+订阅", 看不出回复到了没有; 没到就点, 迟到的回复会把"退订"改回去 */
+    public static class SubscribeCheck {
+        boolean mAnswered;
+
+        @Subscribe
+        public void onEvent(CommonMsg msg) {
+            if (msg.getMsg().startsWith("MENGQUAN_AUTHOR_")) mAnswered = true;
+        }
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -64,6 +78,8 @@ public class UserHomeTest extends ServerTestBase {
         Intent intent = shadowOf(video.get()).getNextStartedActivity();
         video.pause().stop().destroy();
 
+        SubscribeCheck check = new SubscribeCheck();
+        EventBus.getDefault().register(check);
         ActivityController<MengQuanEditor2Activity> controller = Robolectric.buildActivity(MengQuanEditor2Activity.class, intent).setup();
         MengQuanEditor2Activity activity = controller.get();
         assertEquals(Posts.AUTHOR_NAME, text(activity, R.id.tv_name));
@@ -80,6 +96,7 @@ public class UserHomeTest extends ServerTestBase {
         assertEquals(VideoDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // 订阅, 服务器记下后重进仍是已订阅
+        waitUntil(() -> check.mAnswered);
         VideoPostTest.click(activity.findViewById(R.id.tv_subscribe));
         waitUntil(() -> text(activity, R.id.tv_subscribe).equals("退订"));
         controller.pause().stop().destroy();
@@ -101,6 +118,8 @@ public class UserHomeTest extends ServerTestBase {
         Intent intent = shadowOf(detail.get()).getNextStartedActivity();
         detail.pause().stop().destroy();
 
+        SubscribeCheck check = new SubscribeCheck();
+        EventBus.getDefault().register(check);
         ActivityController<MengQuanEditorActivity> controller = Robolectric.buildActivity(MengQuanEditorActivity.class, intent).setup();
         MengQuanEditorActivity activity = controller.get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_mengquan_editor)).getRefreshableView();
@@ -110,7 +129,7 @@ public class UserHomeTest extends ServerTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 2 + 2 + 1);
         assertEquals("第二帖", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title)).getText().toString());
         TextView subscribe = header.findViewById(R.id.tv_subscribe);
-        waitUntil(() -> subscribe.getText().toString().equals("+订阅"));
+        waitUntil(() -> check.mAnswered && subscribe.getText().toString().equals("+订阅"));
         VideoPostTest.click(subscribe);
         waitUntil(() -> subscribe.getText().toString().equals("退订"));
 

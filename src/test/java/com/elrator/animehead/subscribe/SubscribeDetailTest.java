@@ -17,10 +17,14 @@ import com.elrator.animehead.ServerTestBase;
 import com.elrator.animehead.activity.home.InformationDetailActivity;
 import com.elrator.animehead.activity.main.MainActivity;
 import com.elrator.animehead.activity.subscribe.SubscribeDetailActivity;
+import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.fragment.main.SubscribeFragment;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +55,16 @@ public class SubscribeDetailTest extends ServerTestBase {
         waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "user_id"));
     }
 
+    /** 订阅状态查询的回复: 按钮默认就写着"+订阅", 看不出回复到了没有; 没到就点, 迟到的回复会把"退订"改回去 */
+    public static class StateCheck {
+        boolean mAnswered;
+
+        @Subscribe
+        public void onEvent(CommonMsg msg) {
+            if (msg.getMsg().startsWith("AUTHOR_OR_KEYWORD_")) mAnswered = true;
+        }
+    }
+
     /** 点一下, 再等过防连点的 600 毫秒 */
     static void click(View v) throws Exception {
         v.performClick();
@@ -69,10 +83,12 @@ public class SubscribeDetailTest extends ServerTestBase {
         GridView editors = SubscribeChannelTest.grid(root, R.id.gv_editor, 4);
         editors.performItemClick(null, 0, 0);
         Intent intent = shadowOf(a).getNextStartedActivity();
+        StateCheck check = new StateCheck();
+        EventBus.getDefault().register(check);
         ActivityController<SubscribeDetailActivity> dc = Robolectric.buildActivity(SubscribeDetailActivity.class, intent).setup();
         SubscribeDetailActivity d = dc.get();
         View subscribe = d.findViewById(R.id.tv_subscribe);
-        waitUntil(() -> articles(d).getCount() == 4 && "+订阅".equals(text(d, R.id.tv_subscribe)));
+        waitUntil(() -> articles(d).getCount() == 4 && check.mAnswered && "+订阅".equals(text(d, R.id.tv_subscribe)));
         assertEquals("囧哥", text(d, R.id.tv_name));
         assertEquals("十月新番导视一览", text(articles(d).getView(0, null, null), R.id.tv_title));
         assertEquals("年度动画评选开始投票", text(articles(d).getView(3, null, null), R.id.tv_title));

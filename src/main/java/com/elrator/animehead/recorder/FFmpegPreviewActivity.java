@@ -210,9 +210,8 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
                     mediaItem.name = desc;
                 }
                 if (mSelectedPlayList.size() > 0) {
+                    mPlayIdList.clear();
                     for (PlaySelectInfo.DataBean dataBean : mSelectedPlayList) {
-                        // mPlayIdList is never cleared, so a second publish tap appends the same
-                        // ids again, e.g. "a,b" becomes "a,b,a,b".
                         mPlayIdList.add(dataBean.id);
                     }
                     String playIds = StringUtils.listToString(mPlayIdList, ',');

@@ -1,6 +1,7 @@
 package com.elrator.animehead.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,16 @@ public class FightTest extends FamilyTestBase {
         Intent started = nextIntent(tab.getActivity(), DuiZhanActivity.class);
         assertEquals("202", started.getStringExtra("DUIZHAN_DEFENDER"));
         assertEquals("4", started.getStringExtra("PLAY_ID"));
+    }
+
+    @Test
+    public void boardOfTwoOwnersExpandsOnlyTheirGroups() throws Exception {
+        request("/Play/outAdopt", "user_id", "203", "play_id", "7");   // 小雪弃养, 榜上只剩两人
+        Fragment tab = openFamilyTab(R.id.rb_duizhan, DuiZhanFragment.class);
+        assertEquals(2, board(tab).getGroupCount());
+        ExpandableListView list = ((PullToRefreshExpandableListView) tab.getView().findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(2));
     }
 
     @Test

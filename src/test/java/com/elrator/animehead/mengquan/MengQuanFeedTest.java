@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -114,6 +115,26 @@ public class MengQuanFeedTest extends ServerTestBase {
         mList.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> rows() == 1);
         assertEquals("樱花的视频", title(0));
+    }
+
+    @Test
+    public void emptySearchReturnsToTheWholeFeedAndItsPages() throws Exception {
+        Posts.loginAuthor();
+        for (int i = 1; i <= 5; i++) Posts.picture("画" + i, 1);
+        Posts.picture("歌", 1);
+        MengQuanFragment fragment = openTab();
+        waitUntil(() -> rows() == 5);
+        TextView box = mList.findViewById(R.id.et_input_search);
+        box.setText("画");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> title(0).equals("画5"));
+        // 清空搜索框再搜: 回到全部帖子的第一页, 上拉接着全部帖子的第二页
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows() == 5 && title(0).equals("歌"));
+        Posts.pullUp(fragment.getView().findViewById(R.id.lv_mengquan));
+        waitUntil(() -> rows() == 6);
+        assertEquals("画1", title(5));
     }
 
     @Test

@@ -30,7 +30,9 @@ import de.greenrobot.event.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25, 26: a user's MengQuan home, new and old. */
 public class UserHomeTest extends ServerTestBase {
@@ -103,6 +105,21 @@ public class UserHomeTest extends ServerTestBase {
         ActivityController<MengQuanEditor2Activity> again = Robolectric.buildActivity(MengQuanEditor2Activity.class, intent).setup();
         waitUntil(() -> text(again.get(), R.id.tv_subscribe).equals("退订"));
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedNextPageOfTheAuthorsPostsIsReported() throws Exception {
+        Posts.loginAuthor();
+        Posts.picture("第一帖", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MengQuanEditorActivity.class)
+                .putExtra("MENGQUAN_DATA", PicturePostTest.openFromFeed(0).getSerializableExtra("MENGQUAN_DATA"));
+        ActivityController<MengQuanEditorActivity> controller = Robolectric.buildActivity(MengQuanEditorActivity.class, intent).setup();
+        PullToRefreshListView list = controller.get().findViewById(R.id.lv_mengquan_editor);
+        waitUntil(() -> list.getRefreshableView().getAdapter().getCount() == 2 + 1 + 1);
+        mServer.stop();
+        Posts.pullUp(list);
+        waitUntil(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
     }
 
     @Test

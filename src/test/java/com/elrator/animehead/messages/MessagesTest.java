@@ -250,6 +250,9 @@ public class MessagesTest extends ServerTestBase {
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("谢谢喜欢", stored.getString("content"));
         assertEquals(me, stored.getString("user_id"));
+        // 回复行: comment 是收到的回复, reply_title 是被回复的评论 (CommentListAdapter 显示 comment)
+        assertEquals("谢谢喜欢", stored.getString("comment"));
+        assertEquals("喜欢", stored.getString("reply_title"));
     }
 
     /** Job 57: 赞我的: 萌圈页列出我的评论和回复收到的赞; 资讯评论的赞由文章网页发, 用种子里的 */
@@ -278,6 +281,7 @@ public class MessagesTest extends ServerTestBase {
         ListAdapter infoPraises = list(page(a, InfoPraiseListFragment.class), 2);
         assertEquals("赞了你的资讯评论", text(infoPraises.getView(0, null, null), R.id.tv_type));
         assertEquals("这组图太美了", text(infoPraises.getView(1, null, null), R.id.tv_comment_content));
+        assertEquals("资讯: \"城市漫展十一开幕\"", text(infoPraises.getView(0, null, null), R.id.btn_mengquan));
         a.findViewById(R.id.btn_mengquan).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_my_collection)).getCurrentItem());
     }

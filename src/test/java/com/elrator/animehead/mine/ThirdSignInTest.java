@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Parcel;
+
 import com.elrator.animehead.R;
 import com.elrator.animehead.activity.main.MainActivity;
 import com.elrator.animehead.activity.mine.account.AccountManageActivity;
@@ -52,7 +55,11 @@ public class ThirdSignInTest extends MineTestBase {
         assertEquals("QQ萌友", text(unregistered, R.id.tv_name));
         click(unregistered.findViewById(R.id.btn_quick_register));
         waitUntil(() -> unregistered.isFinishing());
-        AccountManageActivity account = next(unregistered, AccountManageActivity.class);
+        Intent toAccount = nextIntent(unregistered, AccountManageActivity.class);
+        Parcel parcel = Parcel.obtain();
+        toAccount.writeToParcel(parcel, 0);   // 真机上跨进程要打包 THIRD_PARAM_RESULT (Robolectric 不打包)
+        parcel.recycle();
+        AccountManageActivity account = start(AccountManageActivity.class, toAccount);
         assertEquals("QQ萌友", text(account, R.id.tv_nickname));
         assertEquals("男", text(account, R.id.iv_gender));
         assertEquals("暂未绑定手机", text(account, R.id.tv_bind_phone));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elrator.animehead.R;
 import com.elrator.animehead.ServerTestBase;
 import com.elrator.animehead.activity.family.RelatePlayListActivity;
+import com.elrator.animehead.activity.main.MainActivity;
 import com.elrator.animehead.activity.main.PublishArticleActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.login.LoginActivity;
@@ -41,15 +42,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: 发表图文文章 (PublishArticleActivity, 图片上传, 关联角色, 草稿). */
+/** Job 59: 发表图文文章 (主界面"发布" -> PublishArticleActivity, 图片上传, 关联角色, 草稿). */
 public class ArticlePublishTest extends ServerTestBase {
 
     private PublishArticleActivity open() {
+        return open(null);
+    }
+
+    private PublishArticleActivity open(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        return Robolectric.buildActivity(PublishArticleActivity.class).setup().get();
+        return Robolectric.buildActivity(PublishArticleActivity.class, intent).setup().get();
+    }
+
+    /** 从主界面标签栏的"发布"进入 */
+    private PublishArticleActivity openFromMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_main_publish).performClick();
+        return open(shadowOf(main).getNextStartedActivity());
     }
 
     private static void write(PublishArticleActivity a, String title, String text) {
@@ -91,7 +104,7 @@ public class ArticlePublishTest extends ServerTestBase {
     @Test
     public void publishArticleWithPictureAndTwoRoles() throws Exception {
         Steps.login("13800000003");
-        PublishArticleActivity a = open();
+        PublishArticleActivity a = openFromMain();
         write(a, "我的文章", "第一段");
         String local = insertPicture(a);
         waitUntil(() -> a.mUploadSuccessPicMap.containsKey(local));
@@ -116,6 +129,12 @@ public class ArticlePublishTest extends ServerTestBase {
         assertEquals("(2/3)", ((TextView) a.findViewById(R.id.tv_selected)).getText().toString());
         assertEquals(2, ((TagFlowLayout) a.findViewById(R.id.tvl_selected)).getChildCount());
 
+        // 第一次发布时连不上服务器, 留在本页再发一次
+        String port = Steps.unreachable();
+        publish(a);
+        waitUntil(() -> ShadowLog.getLogsForTag("MengJiong").stream().anyMatch(l -> l.msg.contains("Connection refused")));
+        System.setProperty("http.proxyPort", port);
+        assertTrue(!a.isFinishing());
         publish(a);
         waitUntil(a::isFinishing);
         assertEquals("文章发布成功", ShadowToast.getTextOfLatestToast());
@@ -123,7 +142,9 @@ public class ArticlePublishTest extends ServerTestBase {
         assertEquals("我的文章", q.get("title").getAsString());
         String img = a.mUploadSuccessPicMap.get(local);
         assertEquals("<p>第一段</p><p><img src=\"" + img + "\"/></p>", q.get("content").getAsString());
-        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(q.get("play").getAsString().split(","))));
+        List<String> plays = Arrays.asList(q.get("play").getAsString().split(","));
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(plays));
+        assertEquals(2, plays.size());
     }
 
     private static void clickChild(ExpandableListView list, int group, int child) {
@@ -194,10 +215,7 @@ public class ArticlePublishTest extends ServerTestBase {
         PublishArticleActivity a = open();
         write(a, "重新上传", "图");
         // 上传时连不上服务器
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket dead = new java.net.ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-        dead.close();
+        String port = Steps.unreachable();
         String local = insertPicture(a);
         waitUntil(() -> a.mErrorUploadPicSet.contains(local));
         System.setProperty("http.proxyPort", port);

@@ -75,6 +75,15 @@ public class VideoPublishTest extends ServerTestBase {
         assertEquals(2, ((TagFlowLayout) a.findViewById(R.id.tvl_selected)).getChildCount());
 
         ((EditText) a.findViewById(R.id.et_content)).setText("我的视频");
+        // 第一次上传连不上服务器: 取消上传框, 再发布一次
+        String port = Steps.unreachable();
+        a.findViewById(R.id.tv_right).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "完成".equals(((TextView) failed.findViewById(R.id.percent)).getText().toString()));
+        System.setProperty("http.proxyPort", port);
+        Steps.later();
+        failed.findViewById(R.id.cancel).performClick();
+        assertFalse(failed.isShowing() || a.isFinishing());
         a.findViewById(R.id.tv_right).performClick();
         Dialog upload = ShadowDialog.getLatestDialog();
         assertEquals(UploadVideoDialog.class, upload.getClass());
@@ -90,7 +99,9 @@ public class VideoPublishTest extends ServerTestBase {
         JsonObject q = quans.get(quans.size() - 1);
         assertEquals(videos.get(0).get("id").getAsString(), q.get("video").getAsString());
         assertEquals("我的视频", q.get("title").getAsString());
-        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(q.get("play").getAsString().split(","))));
+        List<String> plays = Arrays.asList(q.get("play").getAsString().split(","));
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(plays));
+        assertEquals(2, plays.size());
         // 上传前取了优酷 token 存起来
         waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "YOUKU_ACCESS_TOKEN"));
         assertEquals(Steps.rows(mServer, "tokens").get(0).get("access_token").getAsString(),

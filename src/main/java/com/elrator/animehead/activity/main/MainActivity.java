@@ -1,18 +1,20 @@
 package com.elrator.animehead.activity.main;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.elrator.animehead.R;
 import com.elrator.animehead.base.BaseFragment;
 import com.elrator.animehead.base.BaseFragmentActivity;
 import com.elrator.animehead.fragment.FragmentFactory;
+import com.elrator.animehead.utils.GlobalUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 主界面：底部五个标签，切换 fragment/main 下的五个页面
+ * 主界面：底部五个标签，切换 fragment/main 下的五个页面；标签栏中间的"发布"打开发表文章页
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseFragmentActivity {
@@ -45,6 +47,12 @@ public class MainActivity extends BaseFragmentActivity {
                         mCurrent = i;
                     }
                 }
+            }
+        });
+        findViewById(R.id.tv_main_publish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalUtil.startActivity(MainActivity.this, PublishArticleActivity.class);
             }
         });
     }

@@ -453,9 +453,8 @@ public class PublishArticleActivity extends SimpleBaseActivity {
                         , desc
                         , "#"
                         , articleContent);
-        // mPlayIdList is never cleared, so a second publish attempt in the same screen appends the
-        // ids again. Example: plays a,b published twice gives "a,b,a,b".
         if (mSelectedPlayList.size() > 0) {
+            mPlayIdList.clear();
             for (PlaySelectInfo.DataBean dataBean : mSelectedPlayList) {
                 mPlayIdList.add(dataBean.id);
             }

@@ -260,7 +260,7 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
     public void onLoadDataErrorEvent(CommonMsg msg) {
         // Only this branch restores the loading flag, so the next full reload shows the spinner
         // again.
-        if (msg.getMsg().equals("SUBSCRIBE_LOAD_DATA_ERROR")) {
+        if (msg.getMsg().equals("MENGQUAN_EDITOR_LOAD_DATA_ERROR")) {
             mLvEditor.onRefreshComplete();
             if (mMengQuanEditorDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "请求数据失败");

@@ -59,8 +59,7 @@ public class InfoPraiseListAdapter extends DefaultBaseAdapter<DataBean> {
         // non-numeric create_time throws.
         String time = GlobalUtil.formatDateTime(Long.parseLong(data.create_time + "000"), "yyyy-MM-dd HH:mm:ss");
         tv_time.setText(StringUtils.friendly_time(time));
-        // The button label shows article_id rather than a title.
-        btn_mengquan.setText("资讯: \"" + data.article_id + "\"");
+        btn_mengquan.setText("资讯: \"" + data.article_title + "\"");
         btn_mengquan.setOnClickListener(new PreventDoubleClickListener() {
             @Override
             public void onMyOnClick(View v) {

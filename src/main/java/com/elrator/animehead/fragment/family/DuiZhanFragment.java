@@ -223,10 +223,9 @@ public class DuiZhanFragment extends BaseFragment {
                             mDataList.addAll(resultInfo.data);
                         }
                         mAdapter.notifyDataSetChanged();
-                        final int groupCount = ((ExpandableListView)mRefreshListView.getRefreshableView()).getCount();
-                        // Expands the first three groups. With fewer than three groups in the
-                        // adapter, expandGroup is called on indices that do not exist.
-                        for(int i = 0;i < 3 ; i++){
+                        final int groupCount = mAdapter.getGroupCount();
+                        // 展开前三组 (不足三组时只展开已有的)
+                        for(int i = 0;i < 3 && i < groupCount; i++){
                             ((ExpandableListView)mRefreshListView.getRefreshableView()).expandGroup(i);
                         }
                     }

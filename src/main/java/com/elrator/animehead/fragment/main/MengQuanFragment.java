@@ -146,9 +146,10 @@ public class MengQuanFragment extends BaseFragment {
             imm.hideSoftInputFromWindow(mEtSearch.getApplicationWindowToken(), 0);
         }
         String content = mEtSearch.getText().toString().trim();
-        // An empty query loads page 1 without a query, but mQuanName and mMengQuanPageNo stay as
-        // they were.
+        // 空搜索: 不带关键字重新加载第一页
         if (StringUtils.isEmpty(content)) {
+            mQuanName = content;
+            mMengQuanPageNo = 1;
             mMengQuanCancelable = MengQuanPresenter.loadMengQuanData(1, content);
         }else {
             mQuanName = content;

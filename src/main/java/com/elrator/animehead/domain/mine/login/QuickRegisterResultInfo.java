@@ -51,13 +51,9 @@ public class QuickRegisterResultInfo implements Serializable {
         public int user_role;
         public int state;
         public int is_vip;
-        /**
-         * Created eagerly; this default instance is what makes serialization fail, as noted on the
-         * class.
-         */
         public PlayBean play = new PlayBean();
 
-        public static class PlayBean {
+        public static class PlayBean implements Serializable {
 
             public String id;
             public String play_name;

@@ -136,7 +136,7 @@ public class SettingsTest extends ServerTestBase {
         View weixin = a.findViewById(R.id.auiv_weixin), qq = a.findViewById(R.id.auiv_qq);
         assertEquals("微信公众号:", ((TextView) weixin.findViewById(R.id.tv_title_top)).getText().toString());
         assertEquals("新浪微博:", ((TextView) weixin.findViewById(R.id.tv_title_bottom)).getText().toString());
-        assertEquals("QQ群:", ((TextView) qq.findViewById(R.id.tv_title_top)).getText().toString());
-        assertEquals("客服邮箱:", ((TextView) qq.findViewById(R.id.tv_title_bottom)).getText().toString());
+        assertEquals("客服邮箱:", ((TextView) qq.findViewById(R.id.tv_title_top)).getText().toString());
+        assertEquals("feedback@mail.example", ((TextView) qq.findViewById(R.id.tv_content_top)).getText().toString());
     }
 }

@@ -185,12 +185,12 @@ class QuanApi {
     }
 
     /** 消息行 (E57/E58/E61/E62 共用) */
-    static JsonObject row(Store st, JsonObject x, String actor, String commentId, String replyId, String comment, String content) {
+    static JsonObject row(Store st, JsonObject x, String actor, String commentId, String replyId, String replyTitle, String content) {
         JsonObject q = st.get("quans", s(x, "quan_id"));
         JsonObject o = obj("id", s(x, "id"), "quan_id", s(q, "id"), "quan_title", s(q, "title").isEmpty() ? s(q, "desc") : s(q, "title"),
                 "is_video", q != null && q.has("video") ? 1 : 0, "is_sound", q != null && q.has("sound") ? 1 : 0,
                 "user_id", actor, "comment_id", commentId, "reply_id", replyId, "comment", content, "content", content,
-                "reply_title", comment, "praise_count", "0", "create_time", s(x, "create_time"));
+                "reply_title", replyTitle, "praise_count", "0", "create_time", s(x, "create_time"));
         ArticleApi.userBits(o, st.user(actor));
         o.addProperty("is_read", s(x, "is_read").isEmpty() ? "1" : s(x, "is_read"));
         return o;

@@ -14,7 +14,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 主界面：底部五个标签，切换 fragment/main 下的五个页面；标签栏中间的"发布"打开发表文章页
+ * 主界面：底部五个标签，切换 fragment/main 下的五个页面；标签栏里的"发布"打开发表文章页
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseFragmentActivity {

@@ -19,14 +19,12 @@ import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,22 +129,6 @@ public abstract class HomeTestBase extends ServerTestBase {
         waitUntil(() -> System.currentTimeMillis() > t);
         v.performClick();
         waitUntil(() -> true);
-    }
-
-    /** 下拉 (up=false) 或上拉: 库只在触摸松手时回调, 这里直接交给登记的监听器 */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void pull(PullToRefreshBase v, boolean up) throws Exception {
-        Field f1 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f1.setAccessible(true);
-        f2.setAccessible(true);
-        if (f1.get(v) != null) {
-            ((PullToRefreshBase.OnRefreshListener) f1.get(v)).onRefresh(v);
-        } else if (up) {
-            ((PullToRefreshBase.OnRefreshListener2) f2.get(v)).onPullUpToRefresh(v);
-        } else {
-            ((PullToRefreshBase.OnRefreshListener2) f2.get(v)).onPullDownToRefresh(v);
-        }
     }
 
     /** 网页里点了一个链接 (经页面的 WebViewClient) */

@@ -132,7 +132,7 @@ public class MengQuanFeedTest extends ServerTestBase {
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows() == 5 && title(0).equals("歌"));
-        Posts.pullUp(fragment.getView().findViewById(R.id.lv_mengquan));
+        pull(fragment.getView().findViewById(R.id.lv_mengquan), true);
         waitUntil(() -> rows() == 6);
         assertEquals("画1", title(5));
     }

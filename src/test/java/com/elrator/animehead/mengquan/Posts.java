@@ -2,8 +2,6 @@ package com.elrator.animehead.mengquan;
 
 import static com.elrator.animehead.ServerTestBase.waitUntil;
 
-import android.widget.ListView;
-
 import com.elrator.animehead.domain.http.PublishAudioParamInfo;
 import com.elrator.animehead.domain.http.mine.MengQuanCommentParamInfo;
 import com.elrator.animehead.domain.main.publish.PublishAudioSuccessInfo;
@@ -13,13 +11,10 @@ import com.elrator.animehead.http.HttpSignUtils;
 import com.elrator.animehead.myextends.MyCommonCallback;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.youku.uploader.IUploadResponseHandler;
 import com.youku.uploader.YoukuUploader;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,14 +130,6 @@ final class Posts {
                     }
                 });
         waitUntil(() -> done[0]);
-    }
-
-    /** 上拉加载下一页 (PullToRefresh 只在真的触摸时触发, 直接调页面的监听) */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
     }
 
     private static void post(Map<String, String> map) throws Exception {

@@ -117,7 +117,7 @@ public class UserHomeTest extends ServerTestBase {
         PullToRefreshListView list = controller.get().findViewById(R.id.lv_mengquan_editor);
         waitUntil(() -> list.getRefreshableView().getAdapter().getCount() == 2 + 1 + 1);
         mServer.stop();
-        Posts.pullUp(list);
+        pull(list, true);
         waitUntil(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
     }

@@ -42,11 +42,9 @@ import com.elrator.animehead.im.fragment.MengjiongCommentListFragment;
 import com.elrator.animehead.myextends.MyCommonCallback;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -329,7 +327,6 @@ public class MessagesTest extends ServerTestBase {
 
     /** 列表的规则: 没有数据时显示空状态; 上拉到底提示没有更多, 下拉刷新替换而不叠加 */
     @Test
-    @SuppressWarnings("unchecked")
     public void listsShowEmptyStatesAndPageToTheEnd() throws Exception {
         login();
         CommentListActivity comments = openConversation("评论", CommentListActivity.class);
@@ -342,13 +339,10 @@ public class MessagesTest extends ServerTestBase {
         PullToRefreshListView lv = (PullToRefreshListView) page.findViewById(R.id.listView);
         list(page, 2);
         // 上拉和下拉: 调 app 给列表设的刷新监听 (库只在触摸抬起时调用它)
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(lv);
-        pull.onPullUpToRefresh(lv);
+        pull(lv, true);
         waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list(page, 2).getCount());
-        pull.onPullDownToRefresh(lv);
+        pull(lv, false);
         assertEquals(0, list(page, 0).getCount());
         assertEquals(2, list(page, 2).getCount());
     }

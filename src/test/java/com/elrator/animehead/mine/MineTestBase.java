@@ -25,13 +25,11 @@ import com.elrator.animehead.fragment.main.MineFragment;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -165,12 +163,8 @@ public abstract class MineTestBase extends ServerTestBase {
     }
 
     /** 上拉加载下一页 */
-    @SuppressWarnings("unchecked")
     static void pullUp(View root, int id) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshListView v = (PullToRefreshListView) root.findViewById(id);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
+        pull(root.findViewById(id), true);
     }
 
     /** 在最新的选择器对话框里依次设各列的值, 点"确定" */

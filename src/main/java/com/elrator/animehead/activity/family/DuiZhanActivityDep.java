@@ -156,4 +156,12 @@ public class DuiZhanActivityDep extends SimpleBaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -162,7 +162,7 @@ public class FamilyListActivity extends SimpleBaseActivity {
     /**
      * 加载数据
      */
-    private void loadListData(int pageNo, String familyName) {
+    private void loadListData(final int pageNo, String familyName) {
         HttpSignUtils<FamilyInfo> httpSignUtils = new HttpSignUtils<>(FamilyInfo.class);
         FamilyParamInfo paramInfo = new FamilyParamInfo("/Family/getList", familyName, 0, pageNo, 5);
         httpSignUtils.doObjectPost("/Family/getList", paramInfo, new HttpSignUtils.OnSignListener<FamilyInfo>() {
@@ -172,6 +172,10 @@ public class FamilyListActivity extends SimpleBaseActivity {
                     hideAll();
                     mRefreshListView.onRefreshComplete();
                     if (resultInfo.data.size() == 0) {
+                        if (mPageNo == 1) {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         if (mDataList.size() > 0) {
                             ToastUtil.showToast(mActivity, "没有更多数据了");
                         } else {
@@ -195,6 +199,9 @@ public class FamilyListActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 if (mDataList.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

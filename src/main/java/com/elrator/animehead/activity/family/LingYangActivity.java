@@ -143,9 +143,12 @@ public class LingYangActivity extends SimpleBaseActivity {
                     handleLingYang();
                     break;
                 case R.id.btn_family:
+                    if (mResultInfo == null) {
+                        ToastUtil.showToast(mActivity, "请先等待数据加载完成");
+                        break;
+                    }
                     Intent intent = new Intent(mActivity, FamilyDetailActivity.class);
-                    // Reads mResultInfo without a null check, so this must only run after the
-                    // detail data has loaded.
+                    // Reads mResultInfo, so this only runs after the detail data has loaded.
                     intent.putExtra("FAMILY_ID", mResultInfo.data.family_id);
                     startActivity(intent);
                     break;
@@ -188,7 +191,7 @@ public class LingYangActivity extends SimpleBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToast(mActivity, "数据加载失败，请稍后重试");
             }
         });
     }

@@ -86,8 +86,8 @@ public class LingyangRankActivity extends SimpleBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is not rolled back on error, so
-                // a failed load-more skips that page on the next pull.
+                // The page number is raised before the request and is rolled back on error, so
+                // a failed load-more retries that page on the next pull.
                 loadListData(++mPageNo);
             }
         });
@@ -115,7 +115,7 @@ public class LingyangRankActivity extends SimpleBaseActivity {
         });
     }
 
-    private void loadListData(int pageNo) {
+    private void loadListData(final int pageNo) {
         HttpSignUtils<LingyangRankInfo> httpSignUtils = new HttpSignUtils<>(LingyangRankInfo.class);
         // Requests pages of 8 rows.
         DuizhanModelParamInfo paramInfo = new DuizhanModelParamInfo("/Play/adoptRank", pageNo, 8);
@@ -153,6 +153,9 @@ public class LingyangRankActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();  // 当刷新完毕时调用
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 if (mDataList.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

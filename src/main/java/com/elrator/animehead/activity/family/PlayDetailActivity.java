@@ -104,8 +104,11 @@ public class PlayDetailActivity extends SimpleBaseActivity {
             switch (v.getId()) {
                 case R.id.btn_who_lingyang:
                     // "0" as user_id means nobody has adopted this role, so the dialog offers
-                    // adoption instead of opening a profile. This read assumes loadPlayDetailData
-                    // has already succeeded and set mPlayDetailInfo.
+                    // adoption instead of opening a profile. The tap is ignored until loadPlayDetailData
+                    // has succeeded and set mPlayDetailInfo.
+                    if (mPlayDetailInfo == null) {
+                        break;
+                    }
                     if (mPlayDetailInfo.user_id.equals("0")) {
                         new CustomDialog.Builder(mActivity)
                                 .setCancelable(true)

@@ -93,8 +93,8 @@ public class PlayListActivity extends SimpleBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter goes up before the request is sent, and it is not rolled back
-                // on an empty or failed page, so later pulls keep moving forward from there.
+                // The page counter goes up before the request is sent. It is rolled back on a
+                // failed page, but not on an empty one, so later pulls move forward from there.
                 loadListData(++mPageNo, mPlayName);
             }
         });
@@ -157,7 +157,7 @@ public class PlayListActivity extends SimpleBaseActivity {
         loadListData(1, mPlayName);
     }
 
-    private void loadListData(int pageNo, String playName) {
+    private void loadListData(final int pageNo, String playName) {
         HttpSignUtils<PlayListInfo> httpSignUtils = new HttpSignUtils<>(PlayListInfo.class);
         String userId = (String) SPUtils.get(mActivity, "user_id", "");
         // Each page holds 8 rows. For example, pageNo 3 asks for rows 17 to 24.
@@ -170,12 +170,14 @@ public class PlayListActivity extends SimpleBaseActivity {
                 if (null != resultInfo && null != resultInfo.data) {
                     hideAll();
                     mRefreshListView.onRefreshComplete();
-                    // An empty page after rows are already shown means the end was reached. With
-                    // no rows at all it means the search found nothing.
+                    // An empty later page after rows are already shown means the end was reached.
+                    // An empty first page means the search found nothing, so the old rows go.
                     if (resultInfo.data.size() == 0) {
-                        if (mDataList.size() > 0) {
+                        if (mDataList.size() > 0 && mPageNo != 1) {
                             ToastUtil.showToast(mActivity, "没有更多数据了");
                         } else {
+                            mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                             showNoData();
                         }
                     } else {
@@ -193,6 +195,9 @@ public class PlayListActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 // When rows are already shown, a failure only shows a toast and keeps the list.
                 // With nothing shown, the error page replaces the content.
                 if (mDataList.size() > 0) {

@@ -81,11 +81,19 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
         if (isShowLoading) {
             showLoading();
         }
+        mSuccessCount = 0;
         loadFamilyData();
         loadPlayData();
         loadHotPlayData();
         //选中回显
-        mSelectedPlayList = getIntent().getParcelableArrayListExtra("SELECTED_PLAY");
+        ArrayList<PlaySelectInfo.DataBean> selectedList = getIntent().getParcelableArrayListExtra("SELECTED_PLAY");
+        if (selectedList != null) {
+            mSelectedPlayList = selectedList;
+        }
+        mSelectedPlayMap.clear();
+        for (PlaySelectInfo.DataBean bean : mSelectedPlayList) {
+            mSelectedPlayMap.put(bean.id, bean);
+        }
         initSelectedPlayAdapter();
     }
 
@@ -196,8 +204,15 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
                     }
                 }
                 mSelectedPlayMap.remove(dataBean.id);
+                for (int i = 0; i < mPlayData.size(); i++) {
+                    if (mPlayData.get(i).id.equals(dataBean.id)) {
+                        mPlayData.get(i).isSelected = false;
+                    }
+                }
                 mSelectedTagAdapter.notifyDataChanged();
-                mListAdapter.notifyDataSetChanged();
+                if (mListAdapter != null) {
+                    mListAdapter.notifyDataSetChanged();
+                }
                 mTvSelected.setText("(" + mSelectedPlayMap.size() + "/3)");
                 return true;
             }
@@ -211,6 +226,11 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
     private void doLoadDataSuccess() {
         //转成map
         mListMap = getMapByKey(mPlayData);
+        for (PlaySelectInfo.DataBean bean : mPlayData) {
+            if (mSelectedPlayMap.containsKey(bean.id)) {
+                bean.isSelected = true;
+            }
+        }
         // The adapter receives the family list as groups and the grouped map as children. Both
         // must come from the same load.
         mListAdapter = new RelatePlayAdapter(this, mFamilyData, mListMap);
@@ -262,7 +282,9 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
                         mSelectedPlayList.add(bean);
 
                         mSelectedTagAdapter.notifyDataChanged();
-                        mListAdapter.notifyDataSetChanged();
+                        if (mListAdapter != null) {
+                            mListAdapter.notifyDataSetChanged();
+                        }
                         mTvSelected.setText("(" + mSelectedPlayMap.size() + "/3)");
                         return true;
                     } else {//已经选了这个角色
@@ -315,13 +337,13 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
             public void onSuccess(PlaySelectInfo resultInfo) {
                 if (resultInfo != null) {
                     if (resultInfo.data != null && resultInfo.data.size() > 0) {
-                        mSuccessCount++;
                         mPlayData = resultInfo.data;
 
                     }
                 }
-                // Both requests increment mSuccessCount only when they return non-empty data, so
-                // the list is built only after the family and play lists both arrive. Whichever
+                mSuccessCount++;
+                // Both requests increment mSuccessCount when they reply, so
+                // the list is built only after the family and play replies both arrive. Whichever
                 // response comes second triggers doLoadDataSuccess.
                 if (mSuccessCount == 2) {
                     doLoadDataSuccess();
@@ -350,10 +372,10 @@ public class RelatePlayListActivity extends SimpleBaseActivity {
             public void onSuccess(FamilySelectInfo resultInfo) {
                 if (resultInfo != null) {
                     if (resultInfo.data != null && resultInfo.data.size() > 0) {
-                        mSuccessCount++;
                         mFamilyData = resultInfo.data;
                     }
                 }
+                mSuccessCount++;
                 // This mirrors the check in loadPlayData. The two requests may finish in either
                 // order, so both callbacks test the shared counter.
                 if (mSuccessCount == 2) {

@@ -201,6 +201,7 @@ public class InformationDetailActivity extends SimpleBaseActivity {
         mIvRight.setVisibility(View.VISIBLE);
         hideTitleBar();
         mId = ((long) getIntent().getExtras().get("information_id"));
+        isCollected = false;
 
         if (!TextUtils.isEmpty(getIntent().getExtras().getString("INFORMATION_TITLE"))) {
             mTitle = getIntent().getExtras().getString("INFORMATION_TITLE");
@@ -660,6 +661,9 @@ public class InformationDetailActivity extends SimpleBaseActivity {
 
     private void doShare() {
         SHARE_MEDIA[] displaylist = {SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.RENREN, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA};
+        if (isFromMengQuan ? mMengQuanData == null : mImgList == null) {
+            return;
+        }
         if (isFromMengQuan) {
             new ShareAction(mActivity).setDisplayList(displaylist)
                     .addButton("copy_link", "copy_link", "copy", "copy")
@@ -1170,6 +1174,7 @@ public class InformationDetailActivity extends SimpleBaseActivity {
             mReplyCommentId = split[1];
             mReplyCommentAuthorId = split[2];
             mReplyUser = split[split.length - 1];
+            mReplyId = null;
         } else if (split.length > 4) {
             mReplyId = split[split.length - 1];
             mReplyUser = split[split.length - 2];

@@ -565,7 +565,7 @@ public class PublishArticleActivity extends SimpleBaseActivity {
             // buildEditData is assumed to return at least one block here, because get(size - 1) on
             // an empty list would throw.
             RichTextEditor.EditData editData = editDatas.get(editDatas.size() - 1);
-            if (TextUtils.isEmpty(editData.inputStr)) {
+            if (TextUtils.isEmpty(editData.inputStr) || SPUtils.contains(mActivity, "SAVED_ARTICLE")) {
                 if (SPUtils.contains(mActivity, "SAVED_ARTICLE")) {
                     Map<String, Object> map = GsonUtils.parseJsonToMaps((String) SPUtils.get(mActivity, "SAVED_ARTICLE", ""));
                     if (map == null) {
@@ -579,8 +579,10 @@ public class PublishArticleActivity extends SimpleBaseActivity {
 
                     SavedArticleInfo info = savedArticleInfos.get(savedArticleInfos.size() - 1);
                     // 草稿最后一块是图片时inputStr为null, 用TextUtils.equals比较
-                    if (!TextUtils.isEmpty(info.inputStr) || !TextUtils.equals(info.inputStr, editData.inputStr)) {
+                    if (TextUtils.isEmpty(editData.inputStr) || !TextUtils.equals(info.inputStr, editData.inputStr)) {
                         showSaveArtilceDialog();
+                    } else {
+                        finish();
                     }
 
                 }

@@ -167,6 +167,7 @@ public class AudioDetailActivity extends SimpleBaseActivity {
         setTitle("音频详情");
         mAudioDetailInfo = (AudioDetailInfo) getIntent().getSerializableExtra("AUDIO_DETAIL");
         mId = getIntent().getStringExtra("information_id");
+        isCollected = false;
         mGoodView = new GoodView(mActivity);
         // Created before any data loads, so doDanmaku and addDanmaku can always use the context.
         mDanmakuContext = DanmukuPresenter.initDanmaku();
@@ -199,7 +200,7 @@ public class AudioDetailActivity extends SimpleBaseActivity {
                     audioDetailInfo.authorInfo = authorInfo;
                     audioDetailInfo.play = detailInfo.data.play;
                     mAudioDetailInfo = audioDetailInfo;
-                    // The loading view is hidden only on success. onError leaves it showing.
+                    // The loading view is hidden here on success, and in onError on failure.
                     hideAll();
                     doLast();
                 }
@@ -207,7 +208,8 @@ public class AudioDetailActivity extends SimpleBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                hideAll();
+                ToastUtil.showToast(mActivity, "加载失败");
             }
 
             @Override
@@ -686,10 +688,9 @@ public class AudioDetailActivity extends SimpleBaseActivity {
         httpSignUtils.doObjectPost("/QuanReply/release", paramInfo, new HttpSignUtils.OnSignListener<MengQuanReplyResultInfo>() {
             @Override
             public void onSuccess(MengQuanReplyResultInfo resultInfo) {
-                // resultInfo.info is read before the null check below, so a null result throws
-                // here.
-                Logger.e(resultInfo.info);
+                // resultInfo.info is read only after the null check below.
                 if (resultInfo != null) {
+                    Logger.e(resultInfo.info);
                     MengQuanReplyResultInfo.MengQuanReplyResultData bean = resultInfo.data;
                     // bean.id is passed twice, as the item id and as the reply id. is_praise is 0
                     // because a fresh reply has no likes.

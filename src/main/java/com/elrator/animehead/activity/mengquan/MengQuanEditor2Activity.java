@@ -237,7 +237,13 @@ public class MengQuanEditor2Activity extends SimpleBaseActivity {
                         }
                         // Only the value 1 selects the male icon. Any other number selects the
                         // female icon.
-                        if (Integer.parseInt(data.sex) == 1) {
+                        boolean isMale;
+                        try {
+                            isMale = Integer.parseInt(data.sex) == 1;
+                        } catch (NumberFormatException e) {
+                            isMale = false;
+                        }
+                        if (isMale) {
                             mIvGender.setImageResource(R.mipmap.gender_man);
                         } else {
                             mIvGender.setImageResource(R.mipmap.gender_woman);

@@ -118,8 +118,8 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is incremented before the request, so a failed page is not
-                // retried; the next pull-up asks for the page after it.
+                // The page number is incremented before the request and stepped back if it fails,
+                // so the next pull-up retries a failed page.
                 mMengQuanLoadDataCancelable =  loadContentItemData(++mLoadDataPageNo, mMengQuanData);
             }
         });
@@ -163,8 +163,8 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
         } else {
             setTitle("");
         }
-        // This runs whether or not author is null, so an author-less item still fails here.
-        mEditorAndKeywordData = new EditorAndKeywordData(mMengQuanData.user_id, TextUtils.isEmpty(mMengQuanData.author.nickname) ? mMengQuanData.author.username : mMengQuanData.author.nickname, mMengQuanData.author.face, true);
+        // This runs whether or not author is null; an author-less item gets an empty name and no face.
+        mEditorAndKeywordData = new EditorAndKeywordData(mMengQuanData.user_id, mMengQuanData.author == null ? "" : (TextUtils.isEmpty(mMengQuanData.author.nickname) ? mMengQuanData.author.username : mMengQuanData.author.nickname), mMengQuanData.author == null ? null : mMengQuanData.author.face, true);
     }
 
     @Override
@@ -200,8 +200,12 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
         return httpObjectUtils.doObjectWithSignJsonMJPost("/Quan/getQuan", paramMap, new HttpObjectUtils.OnHttpListener<MengQuanInfo>() {
             @Override
             public void onSuccess(MengQuanInfo resultInfo) {
-                // If the whole result is null, this branch dereferences it and throws; only a
-                // missing data list gets replaced by an empty one.
+                // A null result is handled as a load error; a missing data list gets replaced by
+                // an empty one.
+                if (resultInfo == null) {
+                    EventBus.getDefault().post(new CommonMsg("MENGQUAN_EDITOR_LOAD_DATA_ERROR"));
+                    return;
+                }
                 if(resultInfo == null || resultInfo.data == null){
                     resultInfo.data = new ArrayList<>();
                     loadDataSuccess(resultInfo);
@@ -262,6 +266,9 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
         // again.
         if (msg.getMsg().equals("MENGQUAN_EDITOR_LOAD_DATA_ERROR")) {
             mLvEditor.onRefreshComplete();
+            if (mLoadDataPageNo > 1) {
+                mLoadDataPageNo--;
+            }
             if (mMengQuanEditorDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "请求数据失败");
             } else {
@@ -361,6 +368,9 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
     }
 
     private void loadUserIconAndName() {
+        if (mMengQuanData.author == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(mMengQuanData.author.face)) {
             ImageLoader.getInstance().displayImage(mMengQuanData.author.face, mIvIcon);
         }

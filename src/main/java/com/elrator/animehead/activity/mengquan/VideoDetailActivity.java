@@ -157,6 +157,7 @@ public class VideoDetailActivity extends SimpleBaseActivity {
         setTitle("视频详情");
         mGoodView = new GoodView(mActivity);
         mId = getIntent().getStringExtra("information_id");
+        isCollected = false;
 
         mVideoPlayInfo = (VideoPlayInfo) getIntent().getSerializableExtra("VIDEO_DETAIL");
 
@@ -284,7 +285,8 @@ public class VideoDetailActivity extends SimpleBaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                hideAll();
+                ToastUtil.showToast(mActivity, "加载失败");
             }
 
             @Override
@@ -521,8 +523,8 @@ public class VideoDetailActivity extends SimpleBaseActivity {
         params.put("user_id", (String) SPUtils.get(UIUtil.getContext(), "user_id", ""));
 
         String url;
-        // isCollected is static, so its value is shared by every instance of this screen and
-        // survives from one opening to the next until checkCollection resets it.
+        // isCollected is static, so its value is shared by every instance of this screen; each
+        // opening starts it at false until checkCollection sets it.
         if (isCollected) {
             url = "/QuanCollect/uncollect";
         } else {
@@ -1011,9 +1013,8 @@ public class VideoDetailActivity extends SimpleBaseActivity {
         httpSignUtils.doObjectPost("/QuanComment/getList", paramInfo, new HttpSignUtils.OnSignListener<MengQuanCommentInfo>() {
             @Override
             public void onSuccess(MengQuanCommentInfo resultInfo) {
-                // Null data in a non-null result fails here with an exception rather than falling
-                // into the "no comments" branch.
-                if (resultInfo != null && resultInfo.data.size() > 0) {
+                // Null data in a non-null result falls into the "no comments" branch.
+                if (resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
                     isOpenDanma = true;
                     mIvComment.setImageResource(R.mipmap.danma_open);
                     String json = DanmukuPresenter.parseDataToJson(resultInfo.data);

@@ -118,6 +118,7 @@ public class MyMengQuanActivity extends SimpleBaseActivity {
     if (myMengQuanInfo != null && myMengQuanInfo.data != null) {
 
       if (myMengQuanInfo.data.size() == 0) {
+        if (mPageNo > 1) mPageNo--;
 
         // An empty page means the end of the list when items exist, and an empty list otherwise.
         if (mDatas.size() > 0) {
@@ -139,6 +140,7 @@ public class MyMengQuanActivity extends SimpleBaseActivity {
         mMyMengQuanAdapter.notifyDataSetChanged();
       }
     } else {
+      if (mPageNo > 1) mPageNo--;
       showErrorData();
     }
   }
@@ -149,6 +151,7 @@ public class MyMengQuanActivity extends SimpleBaseActivity {
     // here.
     if (msg.getMsg().equals(MyMengQuanActivity.class.getSimpleName() + "LOAD_DATA_ERROR")) {
       mListView.onRefreshComplete();
+      if (mPageNo > 1) mPageNo--;
 
       // With items already shown, a failure only toasts so the existing list stays visible.
       if (mDatas.size() > 0) {

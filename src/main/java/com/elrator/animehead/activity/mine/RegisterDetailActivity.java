@@ -152,6 +152,10 @@ public class RegisterDetailActivity extends SimpleBaseActivity {
             public void onSuccess(RegisterDetailResultInfo result) {
 
                 hideAll();
+                if (result == null || result.data == null || result.data.size() < 5) {
+                    showErrorData();
+                    return;
+                }
                 // Rewards are read by fixed position 1 to 4, so data needs at least five entries;
                 // index 0 is not used.
                 mTvAddComment.setText(result.data.get(1).count);

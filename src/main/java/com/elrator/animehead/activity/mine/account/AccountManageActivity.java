@@ -419,7 +419,7 @@ public class AccountManageActivity extends SimpleBaseActivity {
         } else {
             mTvBirthday.setText("还未填写生日");
         }
-        if (!TextUtils.isEmpty(data.play.play_name)) {
+        if (data.play != null && !TextUtils.isEmpty(data.play.play_name)) {
             mTvPlayName.setText(data.play.play_name);
         } else {
             mTvPlayName.setText("暂未设置默认角色");

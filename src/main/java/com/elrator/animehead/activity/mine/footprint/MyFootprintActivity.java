@@ -161,6 +161,10 @@ public class MyFootprintActivity extends SimpleBaseActivity {
     public void onLoadDataErrorEvent(CommonMsg commonMsg) {
         if (commonMsg.getMsg().equals("MY_FOOTPRINT_LOAD_DATA_ERROR")) {
             mLvMyFootprint.onRefreshComplete();
+            // A failed page is requested again on the next pull-up.
+            if (mLoadDataPageNo > 1) {
+                mLoadDataPageNo--;
+            }
             // When rows are already shown they stay on screen and only a toast is shown. With no
             // rows the error view is shown, and the next load shows the loading view again.
             if (mSubscribeDetailDatas.size() > 0) {

@@ -89,6 +89,7 @@ public class RegisterActivityDeprecated extends SimpleBaseActivity {
     protected void initData() {
         super.initData();
         x.view().inject(this);
+        EventBus.getDefault().register(this);
         setTitle("注册");
     }
 
@@ -213,6 +214,7 @@ public class RegisterActivityDeprecated extends SimpleBaseActivity {
     
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -89,6 +89,7 @@ public class RegisterAndChangePwdActivity extends SimpleBaseActivity {
                     }
                     mCountTimerUtils = new CountTimerUtils(mTvGetVerificationCode, 0xFFF30008, 0xFF969696);
                     mCountTimerUtils.start();
+                    mCodePhone = s;
                     if (isFromForgetPwd) {
                         LoginAndRegisterPresenter.getVerificationCode(mEtPhoneNumber.getText().toString().trim());
                     }else {
@@ -105,6 +106,7 @@ public class RegisterAndChangePwdActivity extends SimpleBaseActivity {
     private String mBundlePhoneNumber;
     private String mPhoneNumber;
     private String mPwd;
+    private String mCodePhone;
 
 
     @Override
@@ -187,7 +189,7 @@ public class RegisterAndChangePwdActivity extends SimpleBaseActivity {
             ToastUtil.showToast(mActivity,"手机号码不能为空");
         }else if (TextUtils.isEmpty(verificationCode)) {
             ToastUtil.showToast(mActivity,"短信验证码不能为空");
-        }else if(!verificationCode.equals(mVerificationCode)){
+        }else if(!verificationCode.equals(mVerificationCode) || !mPhoneNumber.equals(mCodePhone)){
             ToastUtil.showToast(mActivity,"短信验证码输入错误");
         }else if (TextUtils.isEmpty(mPwd)||TextUtils.isEmpty(pwdConfirm)) {
             ToastUtil.showToast(mActivity,"密码不能为空");
@@ -246,6 +248,7 @@ public class RegisterAndChangePwdActivity extends SimpleBaseActivity {
         resetCountTimer();
         if (msg.getMsg().equals("REGISTER_ERROR")) {
             ToastUtil.showToast(mActivity, "注册失败...");
+            mBtnRegister.setEnabled(true);
             mPbLoading.setVisibility(View.GONE);
         }else if(msg.getMsg().equals("GET_VERIFICATION_CODE_ERROR")){
             ToastUtil.showToast(mActivity, "获取短信验证码失败...");

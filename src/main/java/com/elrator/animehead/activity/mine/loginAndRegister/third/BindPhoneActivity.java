@@ -58,6 +58,7 @@ public class BindPhoneActivity extends SimpleBaseActivity {
     private String mPhoneNumber;
     private String mPwd;
     private String mVerificationCode;
+    private String mCodePhone;
     private boolean isEtUsernameEmpty = true;
     private boolean isEtPwdEmpty = true;
     private boolean isEtPwdConfirmEmpty = true;
@@ -197,7 +198,7 @@ public class BindPhoneActivity extends SimpleBaseActivity {
             ToastUtil.showToast(mActivity, "手机号码不能为空");
         } else if (TextUtils.isEmpty(verificationCode)) {
             ToastUtil.showToast(mActivity, "短信验证码不能为空");
-        } else if (!verificationCode.equals(mVerificationCode)) {
+        } else if (!verificationCode.equals(mVerificationCode) || !mPhoneNumber.equals(mCodePhone)) {
             ToastUtil.showToast(mActivity, "短信验证码输入错误");
         } else if (TextUtils.isEmpty(mPwd) || TextUtils.isEmpty(pwdConfirm)) {
             ToastUtil.showToast(mActivity, "密码不能为空");
@@ -265,7 +266,8 @@ public class BindPhoneActivity extends SimpleBaseActivity {
                 mCountTimerUtils.onFinish();
             }
         } else if (msg.getMsg().equals("BIND_PHONE_UN_REGISTER")) { //该手机号没有注册 请求获取短信验证
-            ThirdLoginPresenter.getVerificationCode(mEtPhoneNumber.getText().toString().trim());
+            mCodePhone = mEtPhoneNumber.getText().toString().trim();
+            ThirdLoginPresenter.getVerificationCode(mCodePhone);
         } else if (msg.getMsg().equals("BIND_PHONE_CHECK_ERROR")) {
 
         }

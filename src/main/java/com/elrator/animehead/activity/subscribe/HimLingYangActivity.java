@@ -75,14 +75,13 @@ public class HimLingYangActivity extends SimpleBaseActivity {
             @Override
             public void onSuccess(DuiZhanPlayListInfo resultInfo) {
                 //防止空指针异常
-                if (resultInfo == null || resultInfo.data == null) return;
-
                 HimLingYangActivity.this.hideAll();
                 mRefreshListView.onRefreshComplete();
                 // Results are appended, not replaced. Calling loadData again would duplicate rows.
-                mDataList.addAll(resultInfo.data);
+                if (resultInfo != null && resultInfo.data != null)
+                    mDataList.addAll(resultInfo.data);
                 mAdapter.notifyDataSetChanged();
-                // The empty state is shown only when the server returns an empty list.
+                // The empty state is shown when the server returns no rows and none are shown yet.
                 if (mDataList.size() == 0)
                     showNoData();
             }

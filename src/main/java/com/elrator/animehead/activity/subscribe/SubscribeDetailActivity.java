@@ -216,6 +216,7 @@ public class SubscribeDetailActivity extends SimpleBaseActivity {
         //加载正文数据成功
         if (info.data.size() == 0) {
             //没有正文数据
+            if (mLoadDataPageNo > 1) mLoadDataPageNo--;
             if (mSubscribeDetailDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "没有更多数据了");
             } else {
@@ -241,6 +242,7 @@ public class SubscribeDetailActivity extends SimpleBaseActivity {
         if (msg.getMsg().equals("SUBSCRIBE_LOAD_DATA_ERROR")){
             //加载正文数据错误
             mLvDetail.onRefreshComplete();
+            if (mLoadDataPageNo > 1) mLoadDataPageNo--;
 
             // When rows are already shown they stay visible and only a toast reports the failure.
             if (mSubscribeDetailDatas.size() > 0) {

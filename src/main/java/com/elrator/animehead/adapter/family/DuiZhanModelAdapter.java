@@ -250,8 +250,11 @@ public class DuiZhanModelAdapter extends BaseExpandableListAdapter {
         httpSignUtils.doObjectPost("/Play/playInfo", paramInfo, new HttpSignUtils.OnSignListener<PlayDetailInfo>() {
             @Override
             public void onSuccess(PlayDetailInfo resultInfo) {
-                // A total of 1 or more means the condition is met; resultInfo and its data are
-                // read with no null check.
+                // A total of 1 or more means the condition is met; an answer without data or
+                // complete is ignored.
+                if (resultInfo == null || resultInfo.data == null || resultInfo.data.complete == null) {
+                    return;
+                }
                 if (resultInfo.data.complete.total >= 1) {
                     //已满足条件，转到对战主页面
                     Intent intent = new Intent(mActivity, DuiZhanActivity.class);

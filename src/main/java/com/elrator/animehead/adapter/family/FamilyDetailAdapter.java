@@ -53,6 +53,7 @@ public class FamilyDetailAdapter extends DefaultBaseAdapter<FamilyDetailInfo.Dat
         final LinearLayout llLingYangUser = (LinearLayout) ViewHolderUtil.get(convertView, R.id.ll_lingyang_user);
 
         final FamilyDetailInfo.DataBean.PlayBean data = mDatas.get(position);
+        final boolean adopted = data.user_id > 0 || data.lingyangState == 3;
         ImageLoader.getInstance().displayImage(data.play_cover, ivIcon);
         tvName.setText(data.play_name);
         tvDesc.setText(data.play_desc);
@@ -79,8 +80,8 @@ public class FamilyDetailAdapter extends DefaultBaseAdapter<FamilyDetailInfo.Dat
             data.lingyangState = 2;
             waitLingyang(btnLingyang);
         }
-        // A positive user_id always overrides the states above with state 3.
-        if (data.user_id > 0) {
+        // A positive user_id, or an adoption already made here, overrides the states above with state 3.
+        if (adopted) {
             //已经领养，显示用户头像
             alreadyLingyang(btnLingyang, llLingYangUser, ivLingYangUser, data);
         } else {

@@ -103,8 +103,8 @@ public class FightDetailActivity extends SimpleBaseActivity {
     // matches no side of the fight.
     String userId = (String) SPUtils.get(mActivity, "user_id", "");
     PlayDetailParamInfo paramInfo = new PlayDetailParamInfo("/Play/playInfo", data.play_id, userId);
-    // Loading is hidden only on success; an error from this second request leaves the loading
-    // state showing.
+    // Loading is hidden on success and on error; an error from this second request shows the
+    // error view.
     httpSignUtils.doObjectPost("/Play/playInfo", paramInfo, new HttpSignUtils.OnSignListener<PlayDetailInfo>() {
       @Override
       public void onSuccess(PlayDetailInfo resultInfo) {
@@ -115,6 +115,8 @@ public class FightDetailActivity extends SimpleBaseActivity {
 
       @Override
       public void onError(Throwable ex, boolean isOnCallback) {
+        hideLoading();
+        showErrorData();
       }
     });
   }
@@ -128,10 +130,11 @@ public class FightDetailActivity extends SimpleBaseActivity {
     mTvCurrent.setText("当前领养者 : " + (TextUtils.isEmpty(data.winer_nickname) ? data.winer_username : data.winer_nickname));
 
     // 头像赋值
-    ImageLoader.getInstance().displayImage(data.defender_face, mCivMine);
-    ImageLoader.getInstance().displayImage(data.attacker_face, mCivHim);
-    mTvMinePoint.setText("你的分数 : " + data.defender_score);
-    mTvHimPoint.setText("Ta的分数 : " + data.attacker_score);
+    boolean isAttacker = ((String) SPUtils.get(mActivity, "user_id", "")).equals(data.attacker);
+    ImageLoader.getInstance().displayImage(isAttacker ? data.attacker_face : data.defender_face, mCivMine);
+    ImageLoader.getInstance().displayImage(isAttacker ? data.defender_face : data.attacker_face, mCivHim);
+    mTvMinePoint.setText("你的分数 : " + (isAttacker ? data.attacker_score : data.defender_score));
+    mTvHimPoint.setText("Ta的分数 : " + (isAttacker ? data.defender_score : data.attacker_score));
 
     // 胜利 失败 赋值
     String userId = (String) SPUtils.get(mActivity, "user_id", "");

@@ -146,10 +146,13 @@ public class HomeFillAdapter extends BaseAdapter {
             case TYPE_SINGLE_PICTURE:
                 HomeItemInfo.HomeItemListData infoSingle = mItemData.list.get(position);
                 String[] imgUrlSingle = getImgUrls(infoSingle);
-                // cover_img may hold no URLs, in which case the icon keeps whatever image the
-                // recycled view already had.
+                // cover_img may hold no URLs, in which case the icon is cleared so a recycled view
+                // does not show another article's image.
                 if (imgUrlSingle.length > 0) {
                     ImageLoader.getInstance().displayImage(imgUrlSingle[0], singlePictureHolder.ivIcon);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(singlePictureHolder.ivIcon);
+                    singlePictureHolder.ivIcon.setImageDrawable(null);
                 }
                 singlePictureHolder.tvTitle.setText(infoSingle.title);
                 singlePictureHolder.tvAuthor.setText(infoSingle.nickname);

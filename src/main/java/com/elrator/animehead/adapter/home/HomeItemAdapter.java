@@ -60,12 +60,14 @@ public class HomeItemAdapter extends DefaultBaseAdapter<HomeItemInfo.HomeItemDat
                             @Override
                             public void run() {
                                 loading.setVisibility(View.GONE);
-                                // Re-adds the category's last item ten times. This throws if the
-                                // list is empty, and it uses the outer position captured when the
+                                // Re-adds the category's last item ten times, if it has one. It
+                                // uses the outer position captured when the
                                 // row was bound.
-                                HomeItemInfo.HomeItemListData info = mDatas.get(position).list.get(mDatas.get(position).list.size() - 1);
-                                for (int i = 0; i < 10; i++) {
-                                    mDatas.get(position).list.add(info);
+                                if (mDatas.get(position).list.size() > 0) {
+                                    HomeItemInfo.HomeItemListData info = mDatas.get(position).list.get(mDatas.get(position).list.size() - 1);
+                                    for (int i = 0; i < 10; i++) {
+                                        mDatas.get(position).list.add(info);
+                                    }
                                 }
                                 // Rebuilding the outer row creates a fresh child adapter and
                                 // re-measures the height, so the new items appear.

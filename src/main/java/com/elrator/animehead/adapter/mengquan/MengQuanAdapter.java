@@ -48,8 +48,8 @@ import java.util.List;
 public class MengQuanAdapter extends DefaultBaseAdapter<MengQuanInfo.MengQuanData> {
 
     /**
-     * Shared by every row. Each audio row that binds overwrites it with its own button's
-     * animation, so a row's play callbacks animate whichever drawable was bound last.
+     * Not used by the row bindings. Each audio row's play callbacks animate only the drawable
+     * taken from that row's own button.
      */
     AnimationDrawable drawable = null;
 
@@ -88,6 +88,8 @@ public class MengQuanAdapter extends DefaultBaseAdapter<MengQuanInfo.MengQuanDat
 
         if (!TextUtils.isEmpty(mengQuanData.title)) {
             tvTitle.setText(mengQuanData.title);
+        } else {
+            tvTitle.setText("");
         }
         tvUsername.setText(TextUtils.isEmpty(mengQuanData.author.nickname)?
                 mengQuanData.author.username : mengQuanData.author.nickname);
@@ -167,10 +169,9 @@ public class MengQuanAdapter extends DefaultBaseAdapter<MengQuanInfo.MengQuanDat
 
     private void itemTypeAudio(final View convertView, final MengQuanInfo.MengQuanData mengQuanData, final RelativeLayout rlTweetLayout, final ImageView playerButton, final TextView playerTime) {
         // Takes the animation from this row's button. If the background is not an
-        // AnimationDrawable, the shared field keeps the previous row's value.
-        if (playerButton.getBackground() instanceof AnimationDrawable) {
-            drawable = (AnimationDrawable) playerButton.getBackground();
-        }
+        // AnimationDrawable, this row has no animation.
+        final AnimationDrawable rowDrawable = playerButton.getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable) playerButton.getBackground() : null;
         String duration = mengQuanData.sound.get(0).duration;
         playerTime.setText(duration + "s");
         // A new player is created on every bind, so a recycled row drops the player it had before.
@@ -192,18 +193,18 @@ public class MengQuanAdapter extends DefaultBaseAdapter<MengQuanInfo.MengQuanDat
         util.setOnPlayListener(new RecordButtonUtil.OnPlayListener() {
             @Override
             public void stopPlay() {
-                if (drawable != null) {
-                    drawable.stop();
+                if (rowDrawable != null) {
+                    rowDrawable.stop();
+                    // Shows the first frame while keeping the animation as the button's background.
+                    rowDrawable.selectDrawable(0);
                 }
-                // Runs even when drawable is null. The null check above only guards stop().
-                playerButton.setBackgroundDrawable(drawable.getFrame(0));
             }
 
             @Override
             public void starPlay() {
-                playerButton.setBackgroundDrawable(drawable);
-                if (drawable != null) {
-                    drawable.start();
+                playerButton.setBackgroundDrawable(rowDrawable);
+                if (rowDrawable != null) {
+                    rowDrawable.start();
                 }
             }
         });

@@ -81,10 +81,11 @@ public class MengQuanCommentAdapter extends DefaultBaseAdapter<MengQuanCommentIn
         tvTime.setText(GlobalUtil.formatDateTime(Long.parseLong(data.create_time + "000"), "yyyy-MM-dd"));
         tvPraise.setText(String.valueOf(data.praise_count));
 
-        // An already-praised comment gets no click listener. A recycled row can still carry the
-        // listener from an earlier unpraised comment.
+        // An already-praised comment gets no click listener. Any listener left on a recycled row
+        // from an earlier unpraised comment is cleared.
         if (data.is_praise == 1) {
             ivPraise.setImageResource(R.mipmap.quan_have_praise);
+            llPraise.setOnClickListener(null);
         } else {
             ivPraise.setImageResource(R.mipmap.quan_praise);
             llPraise.setOnClickListener(new PreventDoubleClickListener() {

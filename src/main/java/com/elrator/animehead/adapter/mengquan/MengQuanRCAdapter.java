@@ -70,6 +70,8 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
         ImageLoader.getInstance().displayImage(mengQuanData.author.face, holder.avatar);
         if (!TextUtils.isEmpty(mengQuanData.title)) {
             holder.tvTitle.setText(mengQuanData.title);
+        } else {
+            holder.tvTitle.setText("");
         }
         // The nickname is shown when present; otherwise the username is shown.
         holder.tvUsername.setText(TextUtils.isEmpty(mengQuanData.author.nickname) ? mengQuanData.author.username : mengQuanData.author.nickname);
@@ -152,11 +154,10 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
 
     private void itemTypeAudio(View convertView, final MengQuanInfo.MengQuanData mengQuanData, RelativeLayout rlTweetLayout,
                                final ImageView playerButton, final TextView playerTime) {
-        // The field is set only when the button's background is an AnimationDrawable. It is
-        // adapter-wide, so it holds the drawable of the most recently bound audio row.
-        if (playerButton.getBackground() instanceof AnimationDrawable) {
-            drawable = (AnimationDrawable) playerButton.getBackground();
-        }
+        // The drawable is taken from this row's own button when its background is an
+        // AnimationDrawable, so each row animates only its own button.
+        final AnimationDrawable rowDrawable = playerButton.getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable) playerButton.getBackground() : null;
         // Only the first sound entry is used, and its duration string is shown with an "s" suffix,
         // e.g. "12" becomes "12s".
         String duration = mengQuanData.sound.get(0).duration;
@@ -179,19 +180,19 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
         util.setOnPlayListener(new RecordButtonUtil.OnPlayListener() {
             @Override
             public void stopPlay() {
-                if (drawable != null) {
-                    drawable.stop();
+                if (rowDrawable != null) {
+                    rowDrawable.stop();
+                    // Frame 0 is shown after stopping so the button rests on its first, static image
+                    // rather than a mid-animation frame.
+                    rowDrawable.selectDrawable(0);
                 }
-                // Frame 0 is shown after stopping so the button rests on its first, static image
-                // rather than a mid-animation frame.
-                playerButton.setBackgroundDrawable(drawable.getFrame(0));
             }
 
             @Override
             public void starPlay() {
-                playerButton.setBackgroundDrawable(drawable);
-                if (drawable != null) {
-                    drawable.start();
+                playerButton.setBackgroundDrawable(rowDrawable);
+                if (rowDrawable != null) {
+                    rowDrawable.start();
                 }
             }
         });

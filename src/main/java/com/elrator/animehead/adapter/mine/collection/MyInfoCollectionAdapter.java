@@ -196,9 +196,9 @@ public class MyInfoCollectionAdapter extends DefaultBaseAdapter<SubscribeDetailI
                     // failure message and keeps the row.
                     if (response_code == 9999 && data == 1) {
                         ToastUtil.showToast(mContext, "删除成功");
-                        // Removes by the position captured at bind time, so it assumes the list
-                        // has not changed while the request was running.
-                        mDatas.remove(position);
+                        // Removes the item itself rather than the position captured at bind time,
+                        // since the list may have changed while the request was running.
+                        mDatas.remove(listData);
                         notifyDataSetChanged();
                         if (mDatas.size() == 0) {
                             // Once the last item is gone, page 1 is loaded again so the screen is

@@ -73,10 +73,12 @@ public class MyMengQuanCollectionAdapter extends DefaultBaseAdapter<MyMengQuanCo
         ImageView ivVideoThumbnail = ViewHolderUtil.get(convertView, R.id.iv_video_thumbnail);
 
         ImageLoader.getInstance().displayImage(mengQuanData.author.face, avatar);//加载头像
-        // If the title is empty, the recycled view keeps the previous row's title text. The same
-        // applies to create_time below.
+        // If the title is empty, the title text is cleared. If create_time below is empty, the
+        // recycled view keeps the previous row's time text.
         if(!TextUtils.isEmpty(mengQuanData.title)){
             tvTitle.setText(mengQuanData.title);
+        }else{
+            tvTitle.setText("");
         }
         // The nickname is preferred, and username is used when the nickname is empty.
         tvUsername.setText(TextUtils.isEmpty(mengQuanData.author.nickname)?mengQuanData.author.username:mengQuanData.author.nickname);//网络名
@@ -167,12 +169,16 @@ public class MyMengQuanCollectionAdapter extends DefaultBaseAdapter<MyMengQuanCo
      */
     private void itemTypeAudio(View convertView, final MyMengQuanCollectionInfo.MyMengQuanCollectionData mengQuanData,
                                RelativeLayout rlTweetLayout, final ImageView playerButton, final TextView playerTime) {
-        // drawable is a single field shared by every row, so it holds the animation of the most
-        // recently bound audio row. The listeners below start and stop that one instance,
-        // whichever row was tapped.
+        // Each row keeps its own animation, stored as a tag on its button, so the listeners
+        // below start and stop the animation of the row that was tapped.
+        AnimationDrawable rowDrawable = null;
         if(playerButton.getBackground() instanceof AnimationDrawable){
-            drawable = (AnimationDrawable) playerButton.getBackground();
+            rowDrawable = (AnimationDrawable) playerButton.getBackground();
+            playerButton.setTag(R.id.tweet_img_volume, rowDrawable);
+        }else if(playerButton.getTag(R.id.tweet_img_volume) instanceof AnimationDrawable){
+            rowDrawable = (AnimationDrawable) playerButton.getTag(R.id.tweet_img_volume);
         }
+        final AnimationDrawable drawable = rowDrawable;
 
         // Only the first sound entry is shown or played. An empty sound list throws
         // IndexOutOfBoundsException.

@@ -88,6 +88,8 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
         ImageLoader.getInstance().displayImage(mengQuanData.author.face,avatar);
         if (!TextUtils.isEmpty(mengQuanData.title)) {
             tvTitle.setText(mengQuanData.title);
+        } else {
+            tvTitle.setText("");
         }
         tvUsername.setText(TextUtils.isEmpty(mengQuanData.author.nickname) ? mengQuanData.author.username : mengQuanData.author.nickname);
         // create_time is used as seconds. Appending "000" turns it into milliseconds as text, e.g.
@@ -160,11 +162,9 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
         });
     }
     private void itemTypeAudio(View convertView, final MyMengQuanInfo.MyMengQuanData mengQuanData, RelativeLayout rlTweetLayout, final ImageView playerButton, final TextView playerTime) {
-        // The animation is kept in the adapter field, so it holds the background of whichever
-        // audio row was bound last.
-        if(playerButton.getBackground() instanceof AnimationDrawable){
-             drawable = (AnimationDrawable)playerButton.getBackground();
-        }
+        // The animation is taken from this row's own button, so each row animates only itself.
+        final AnimationDrawable rowDrawable = playerButton.getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable) playerButton.getBackground() : null;
         // Only the first sound entry is read, and its duration is shown with an "s" suffix.
         String duration = mengQuanData.sound.get(0).duration;
         playerTime.setText(duration+"s");
@@ -189,18 +189,18 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
         util.setOnPlayListener(new RecordButtonUtil.OnPlayListener() {
             @Override
             public void stopPlay() {
-                if(drawable!=null){
-                    drawable.stop();
+                if(rowDrawable!=null){
+                    rowDrawable.stop();
+                    // After stopping, frame 0 is shown as the still icon.
+                    rowDrawable.selectDrawable(0);
                 }
-                // After stopping, frame 0 is shown as the still icon.
-                playerButton.setBackgroundDrawable(drawable.getFrame(0));
             }
             @Override
             public void starPlay() {
 
-                playerButton.setBackgroundDrawable(drawable);
-                if(drawable!=null){
-                drawable.start();
+                playerButton.setBackgroundDrawable(rowDrawable);
+                if(rowDrawable!=null){
+                rowDrawable.start();
             }
         }});
 
@@ -320,7 +320,7 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
      * Deletes the post on the server, then removes it from the local list when the server
      * confirms.
      */
-    private void cancelCollection(MyMengQuanInfo.MyMengQuanData data, final int position) {
+    private void cancelCollection(final MyMengQuanInfo.MyMengQuanData data, final int position) {
         HttpObjectUtils<String> httpObjectUtils = new HttpObjectUtils<String>(String.class);
         Map<String, String> params = new HashMap<>();
         params.put("quan_id", String.valueOf(data.id));
@@ -337,8 +337,8 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
                     // combination shows the failure toast.
                     if (responseCode == 9999 && info.equals("萌圈删除成功")) {
                         ToastUtil.showToast(mContext, "萌圈删除成功");
-                        // The item is removed by the position captured when the row was bound.
-                        mDatas.remove(position);
+                        // The item is removed by the data object captured when the row was bound.
+                        mDatas.remove(data);
                         notifyDataSetChanged();
                         // Once the last item is gone, page 1 is requested again from the
                         // presenter.

@@ -41,8 +41,8 @@ public class BaseActivity extends SupportActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK){
-            // Back finishes with RESULT_OK when a refresh was requested and RESULT_CANCELED
+        if(keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() <= 1){
+            // Back on the last fragment finishes with RESULT_OK when a refresh was requested and RESULT_CANCELED
             // otherwise, so the caller can decide whether to reload.
             finish(isNeedRefresh());
         }

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Unlike the data classes, this wrapper is Serializable, but its nested AuthorData, VideoInfo and
- * SoundInfo are not.
+ * Unlike the data classes, this wrapper is Serializable, and so are its nested AuthorData, VideoInfo
+ * and SoundInfo.
  */
 public class MyMengQuanCollectionInfo implements Serializable {
     public String response_code;
@@ -42,7 +42,7 @@ public class MyMengQuanCollectionInfo implements Serializable {
          */
         public boolean isShowDeleteBtn;
 
-        public static class AuthorData {
+        public static class AuthorData implements Serializable {
             public String uid;
             public String aboutme;
             public String nickname;
@@ -51,7 +51,7 @@ public class MyMengQuanCollectionInfo implements Serializable {
             public String face;
         }
 
-        public static class VideoInfo {
+        public static class VideoInfo implements Serializable {
             public String id;
             public String title;
             public String description;
@@ -95,7 +95,7 @@ public class MyMengQuanCollectionInfo implements Serializable {
             }
         }
 
-        public static class SoundInfo {
+        public static class SoundInfo implements Serializable {
             public String id;
             public String quan_id;
             public String url;

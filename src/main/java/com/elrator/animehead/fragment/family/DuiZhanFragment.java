@@ -101,8 +101,8 @@ public class DuiZhanFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                // The page number is bumped before the request and never rolled back on error.
-                // After a failed page 3, the next pull-up asks for page 4.
+                // The page number is bumped before the request and rolled back on error. After a
+                // failed page 3, the next pull-up asks for page 3 again.
                 loadListData(++mPageNo);
             }
         });
@@ -112,9 +112,13 @@ public class DuiZhanFragment extends BaseFragment {
                 super.onItemClick(parent, view, position, id);
                 MengQuanInfo.MengQuanData mData = new MengQuanInfo.MengQuanData();
 
-                // Position 0 of the pull-to-refresh list is its header, so item positions are
-                // shifted by one. Position 1 maps to mDataList index 0.
-                DuiZhanModelInfo.DataBean mDataBean = mDataList.get(position - 1);
+                // The flat position counts headers and expanded child rows, so it is mapped back
+                // to its group, which is the mDataList index.
+                long packedPosition = mRefreshListView.getRefreshableView().getExpandableListPosition(position);
+                if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_NULL) {
+                    return;
+                }
+                DuiZhanModelInfo.DataBean mDataBean = mDataList.get(ExpandableListView.getPackedPositionGroup(packedPosition));
                 mData.user_id = mDataBean.user_id;
 
                 mData.author = new MengQuanInfo.MengQuanData().new AuthorInfo(mDataBean.nickname,mDataBean.username,mDataBean.face,mDataBean.aboutme,mDataBean.user_id);
@@ -128,15 +132,14 @@ public class DuiZhanFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens on every view creation but is undone only in onDestroy. A view
-        // recreated without the fragment being destroyed would register again.
-        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registration happens once per fragment instance and is undone in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -235,6 +238,9 @@ public class DuiZhanFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 if (mDataList.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

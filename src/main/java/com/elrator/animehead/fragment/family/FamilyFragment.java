@@ -102,7 +102,7 @@ public class FamilyFragment extends BaseFragment {
     @Override
     public void loadData() {
         // Both requests are sent together and may finish in either order. If either one fails, the
-        // count never reaches 2 and the loading view stays up.
+        // count never reaches 2, so the error view, whose retry calls loadData again, is shown instead.
         mSuccessCount = 0;
         showLoading();
         loadFamilyData();
@@ -144,7 +144,8 @@ public class FamilyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                hideLoading();
+                showErrorData();
             }
         });
     }
@@ -178,7 +179,8 @@ public class FamilyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                hideLoading();
+                showErrorData();
             }
         });
     }

@@ -124,8 +124,8 @@ public class LingYangFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is bumped before the request and is not rolled back on error or
-                // on an empty page, so the next pull-up asks for the page after that.
+                // The page number is bumped before the request. It is rolled back on error but not
+                // on an empty page, so after an empty page the next pull-up asks for the page after that.
                 loadListData(++mPageNo);
             }
         });
@@ -188,9 +188,12 @@ public class LingYangFragment extends BaseFragment {
     private void gotoUserDetail(int pos) {
         MengQuanInfo.MengQuanData data = new MengQuanInfo.MengQuanData();
 
-        // This relies on mAdoptInfo having loaded with at least pos + 1 entries. Before the header
+        // Only entries that mAdoptInfo has loaded can be opened. Before the header
         // request succeeds, mAdoptInfo is null, and fillAdopt hides views whose index is at or
         // past the returned count.
+        if (mAdoptInfo == null || mAdoptInfo.data == null || pos >= mAdoptInfo.data.size()) {
+            return;
+        }
         AdoptInfo.DataBean bean = mAdoptInfo.data.get(pos);
 
         data.user_id = bean.user_id;
@@ -305,7 +308,7 @@ public class LingYangFragment extends BaseFragment {
         List<AdoptInfo.DataBean> data = resultInfo.data;
 
         // The header shows at most four entries, one per play view, and hides the views with no
-        // entry. With an empty list no branch runs, so all four views keep their previous state.
+        // entry. With an empty list all four views are hidden.
         if (data.size() >= 4) {
             setItem(0, data, mLpv1);
             setItem(1, data, mLpv2);
@@ -323,6 +326,11 @@ public class LingYangFragment extends BaseFragment {
             mLpv4.setVisibility(View.GONE);
         }  else if (data.size() >= 1) {
             setItem(0, data, mLpv1);
+            mLpv2.setVisibility(View.GONE);
+            mLpv3.setVisibility(View.GONE);
+            mLpv4.setVisibility(View.GONE);
+        } else {
+            mLpv1.setVisibility(View.GONE);
             mLpv2.setVisibility(View.GONE);
             mLpv3.setVisibility(View.GONE);
             mLpv4.setVisibility(View.GONE);
@@ -348,10 +356,11 @@ public class LingYangFragment extends BaseFragment {
         // play_number is passed to setText as it is. If it were an int, TextView would treat it as
         // a string resource id.
         playView.getTvCount().setText(bean.play_number);
+        playView.setVisibility(View.VISIBLE);
     }
 
 
-    private void loadListData(int pageNo) {
+    private void loadListData(final int pageNo) {
         HttpSignUtils<WaitLingyangInfo> httpSignUtils = new HttpSignUtils<>(WaitLingyangInfo.class);
 
         String userId = (String) SPUtils.get(mActivity, "user_id", "");
@@ -397,6 +406,9 @@ public class LingYangFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 mRefreshListView.onRefreshComplete();
 
                 // When the list already has rows, a failure only shows a toast and keeps them.

@@ -140,6 +140,9 @@ public class InformationListFragment extends BaseFragment {
             return;
         }
         mRefreshListView.onRefreshComplete();
+        if (mPageNo > 1) {
+            mPageNo--;
+        }
         if (mCategoryListInfo.data.size() > 0){
             ToastUtil.showToast(mActivity, "请求数据失败");
         }else {
@@ -163,8 +166,8 @@ public class InformationListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter advances before the request and is not rolled back if that
-                // request fails.
+                // The page counter advances before the request and is rolled back in the error
+                // handler if that request fails.
                 CategoryInfo categoryInfo = new CategoryInfo(String.valueOf(mIndicatorData.id), ++mPageNo);
                 AllInfomationListPresenter.loadMoreNewsData(categoryInfo);
             }

@@ -181,6 +181,7 @@ public class MengQuanFragment extends BaseFragment {
         // Clears before the response arrives, so the size checks in the handlers treat the list as
         // empty.
         mMengQuanDatas.clear();
+        mMengQuanAdapter.notifyDataSetChanged();
         mMengQuanCancelable = MengQuanPresenter.loadMengQuanData(1, mQuanName);
     }
 
@@ -188,12 +189,15 @@ public class MengQuanFragment extends BaseFragment {
     public void onLoadDataSuccessEvent(MengQuanInfo mengQuanInfo) {
         hideAll();
         mLvMengQuan.onRefreshComplete();
-        // An empty page with rows already shown means the end was reached; with nothing shown, the
-        // no-data view gets a refresh button.
+        // An empty later page with rows already shown means the end was reached; otherwise the list
+        // is cleared and the no-data view gets a refresh button.
         if (mengQuanInfo.data.size() == 0) {
-            if (mMengQuanDatas.size() > 0) {
+            if (mMengQuanDatas.size() > 0 && mMengQuanPageNo > 1) {
+                mMengQuanPageNo--;
                 ToastUtil.showToast(mActivity, "没有更多数据了");
             } else {
+                mMengQuanDatas.clear();
+                mMengQuanAdapter.notifyDataSetChanged();
                 showNoData();
                 Button refreshButton = getRefreshButton();
                 refreshButton.setVisibility(View.VISIBLE);
@@ -249,6 +253,9 @@ public class MengQuanFragment extends BaseFragment {
         // ignored.
         if (msg.getMsg().equals("MENGQUAN_LOAD_DATA_ERROR")){
             mLvMengQuan.onRefreshComplete();
+            if (mMengQuanPageNo > 1) {
+                mMengQuanPageNo--;
+            }
             if (mMengQuanDatas.size() > 0){
                 ToastUtil.showToast(mActivity, "请求数据失败");
             }else {

@@ -2,7 +2,6 @@ package com.elrator.animehead.fragment.main;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -97,8 +96,7 @@ public class SubscribeFragment extends BaseFragment {
      */
     private void initViewPager() {
         //设置适配器
-        SubscribePagerAdapter subscribePagerAdapter = new SubscribePagerAdapter(((FragmentActivity)mActivity)
-                .getSupportFragmentManager());
+        SubscribePagerAdapter subscribePagerAdapter = new SubscribePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(subscribePagerAdapter);
     }
 

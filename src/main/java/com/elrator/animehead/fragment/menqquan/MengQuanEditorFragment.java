@@ -93,8 +93,8 @@ public class MengQuanEditorFragment extends BaseFragment {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // The counter goes up before the request and is never rolled back, so after a
-                // failed or empty page the next pull asks for the page after it.
+                // The counter goes up before the request and is rolled back if it fails, so after
+                // an empty page the next pull asks for the page after it.
                 loadMengQuanData(++mMengQuanPageNo);
             }
 
@@ -111,6 +111,7 @@ public class MengQuanEditorFragment extends BaseFragment {
         }
         // Clears at once, before the response, so the list is briefly empty while page 1 loads.
         mMengQuanDatas.clear();
+        mMengQuanRCAdapter.notifyDataSetChanged();
         loadMengQuanData(1);
     }
 
@@ -128,16 +129,17 @@ public class MengQuanEditorFragment extends BaseFragment {
             @Override
             public void onSuccess(MengQuanInfo resultInfo) {
 
-                // A null result or null data leaves the refresh spinners running, since only
-                // loadDataSuccess finishes them; errors likewise do nothing.
+                // A null result or null data is handled like an error.
                 if (resultInfo != null && resultInfo.data != null) {
                     loadDataSuccess(resultInfo);
+                } else {
+                    loadDataFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadDataFailed();
             }
 
             @Override
@@ -187,6 +189,22 @@ public class MengQuanEditorFragment extends BaseFragment {
             mMengQuanRCAdapter.notifyDataSetChanged();
         }
 
+    }
+
+    private void loadDataFailed() {
+        materialRefreshLayout.finishRefresh();
+        materialRefreshLayout.finishRefreshLoadMore();
+        if (mMengQuanPageNo > 1) {
+            mMengQuanPageNo--;
+        }
+        // With rows shown a failure only toasts; with none the error view offers a retry.
+        if (mMengQuanDatas.size() > 0) {
+            ToastUtil.showToast(mActivity, "请求数据失败");
+        } else {
+            hideLoading();
+            showErrorData();
+            isShowLoading = true;
+        }
     }
 
 

@@ -78,7 +78,7 @@ public class EditorFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Increments before asking, and the value stays advanced even if the load fails.
+                // Increments before asking; the error handler steps it back if the load fails.
                 SubscribePresenter.loadEditerData(++mPageNo);
             }
         });
@@ -157,6 +157,9 @@ public class EditorFragment extends BaseFragment {
         // simple name is handled; renaming the class changes the match.
         if (msg.getMsg().equals(EditorFragment.class.getSimpleName() + "LOAD_DATA_ERROR")) {
             mGridView.onRefreshComplete();
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             if (mListDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "请求数据失败");
             } else {

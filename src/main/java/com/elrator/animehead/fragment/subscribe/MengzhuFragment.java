@@ -76,8 +76,8 @@ public class MengzhuFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Pre-increments the page; a failed request does not undo it, so that page is
-                // skipped later.
+                // Pre-increments the page; a failed request undoes it, so that page is
+                // requested again later.
                 SubscribePresenter.loadMengZhuData(++mPageNo);
             }
         });
@@ -139,6 +139,9 @@ public class MengzhuFragment extends BaseFragment {
         mGridView.onRefreshComplete();
 
         if (allMengZhuInfo == null || allMengZhuInfo.data == null) {
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             showErrorData();
             return;
         }
@@ -168,6 +171,9 @@ public class MengzhuFragment extends BaseFragment {
         // fragments.
         if (msg.getMsg().equals(MengzhuFragment.class.getSimpleName() + "LOAD_DATA_ERROR")) {
             mGridView.onRefreshComplete();
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             if (mListDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "请求数据失败");
             } else {

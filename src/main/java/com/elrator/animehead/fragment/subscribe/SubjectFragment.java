@@ -77,7 +77,7 @@ public class SubjectFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // The page advances before the request and is not reverted on failure.
+                // The page advances before the request and is reverted on failure.
                 SubscribePresenter.loadSubjectData(++mPageNo);
             }
         });
@@ -155,6 +155,9 @@ public class SubjectFragment extends BaseFragment {
         // Filters on this class's simple name, so only this fragment's load errors are handled.
         if (msg.getMsg().equals(SubjectFragment.class.getSimpleName() + "LOAD_DATA_ERROR")) {
             mGridView.onRefreshComplete();
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             if (mListDatas.size() > 0) {
                 ToastUtil.showToast(mActivity, "请求数据失败");
             } else {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elrator.animehead.utils.GsonUtils;
 import com.elrator.animehead.utils.ToastUtil;
 import com.elrator.animehead.utils.UIUtil;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 
 import java.util.Iterator;
@@ -181,6 +182,7 @@ public class HttpObjectUtils<T> {
                 } else {
                     T baseBean = mEntityClass.newInstance();
                     mHttpListener.onSuccess(baseBean);
+                    return;
                 }
                 String data = jsonObject.getString("data");
 
@@ -207,6 +209,10 @@ public class HttpObjectUtils<T> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 回复解析失败才回调 onError; 监听器自己抛出的运行时异常不算请求失败
+                if (!(e instanceof RuntimeException) || e instanceof JsonParseException) {
+                    mHttpListener.onError(e, false);
+                }
             }
         }
 

@@ -7,6 +7,7 @@ import com.elrator.animehead.myextends.MyCommonCallback;
 import com.elrator.animehead.utils.GsonUtils;
 import com.elrator.animehead.utils.ToastUtil;
 import com.elrator.animehead.utils.UIUtil;
+import com.google.gson.JsonParseException;
 import com.orhanobut.logger.Logger;
 
 import org.json.JSONObject;
@@ -59,6 +60,7 @@ public class HttpSignUtils<T> {
                 } else {
                     T baseBean = mEntityClass.newInstance();
                     mHttpListener.onSuccess(baseBean);
+                    return;
                 }
                 String data = jsonObject.getString("data");
 
@@ -85,6 +87,10 @@ public class HttpSignUtils<T> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 回复解析失败才回调 onError; 监听器自己抛出的运行时异常不算请求失败
+                if (!(e instanceof RuntimeException) || e instanceof JsonParseException) {
+                    mHttpListener.onError(e, false);
+                }
             }
         }
 

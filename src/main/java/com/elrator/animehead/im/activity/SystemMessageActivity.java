@@ -80,6 +80,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
         }
         // The list is cleared before the reply arrives, so it is empty while a refresh is pending.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         // Always requests page 1, no matter what mMengQuanPageNo holds.
         loadCommentListData(1);
     }
@@ -100,8 +101,8 @@ public class SystemMessageActivity extends SimpleBaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number rises before the request and does not fall back when it fails or
-                // comes back empty.
+                // The page number rises before the request and falls back when it fails; it does
+                // not fall back when it comes back empty.
                 loadCommentListData(++mMengQuanPageNo);
             }
         });
@@ -122,7 +123,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
     /**
      * 加载系统消息列表数据
      */
-    private void loadCommentListData(int pageNo) {
+    private void loadCommentListData(final int pageNo) {
         HttpSignUtils<SystemMessageInfo> httpSignUtils = new HttpSignUtils<>(SystemMessageInfo.class);
         // Each page asks for 3 items.
         SystemMsgListParamInfo paramInfo = new SystemMsgListParamInfo("/SystemMessage/getList",pageNo, 3);
@@ -158,6 +159,9 @@ public class SystemMessageActivity extends SimpleBaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 结束刷新状态
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 // Once items are listed, a failure only shows a toast and keeps them.
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");

@@ -138,6 +138,7 @@ public class InfoCommentListFragment extends BaseFragment {
         }
         // Clears immediately, so the list is empty while page 1 is loading.
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         //获取评论列表数据
         loadReplyCommentListData(1);
     }
@@ -157,8 +158,8 @@ public class InfoCommentListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is incremented before the request and is not rolled back on error or on
-                // an empty page, so a later pull-up asks for the page after it.
+                // The page is incremented before the request and is rolled back on error but not on
+                // an empty page, so after an empty page a later pull-up asks for the page after it.
                 loadReplyCommentListData(++mMengQuanPageNo);
             }
         });
@@ -267,7 +268,7 @@ public class InfoCommentListFragment extends BaseFragment {
     /**
      * 评论列表回复数据(获取回复自己数据列表)/ArticleReply/getListTome
      */
-    private void loadReplyCommentListData(int pageNo) {
+    private void loadReplyCommentListData(final int pageNo) {
         HttpSignUtils<InfoCommentListInfo> httpSignUtils = new HttpSignUtils<>(InfoCommentListInfo.class);
         // Page size is 5 per request.
         InfoCommentListParamInfo paramInfo = new InfoCommentListParamInfo("/ArticleReply/getListTome",pageNo, 5);
@@ -299,6 +300,9 @@ public class InfoCommentListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

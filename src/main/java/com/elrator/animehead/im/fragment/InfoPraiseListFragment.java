@@ -75,7 +75,6 @@ public class InfoPraiseListFragment extends BaseFragment {
         if (isShowLoading) {
             showLoading();
         }
-        mDatas.clear();
         //获取评论点赞数据
         loadPraiseListData(1);
     }
@@ -147,6 +146,9 @@ public class InfoPraiseListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo = pageNo - 1;
+                }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
@@ -181,6 +183,9 @@ public class InfoPraiseListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // If this first request fails, the reply-praise request is never made.
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo = pageNo - 1;
+                }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");

@@ -77,7 +77,7 @@ public class MengJiongPraiseListFragment extends BaseFragment {
             showLoading();
         }
         // A first load or pull-down always restarts at page 1, whatever mMengQuanPageNo holds.
-        mDatas.clear();
+        mMengQuanPageNo = 1;
         loadPraiseListData(1);
     }
 
@@ -94,8 +94,8 @@ public class MengJiongPraiseListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is not lowered if the request
-                // fails, so a failed pull-up skips that page next time.
+                // The page number is raised before the request and is lowered again if the request
+                // fails, so a failed pull-up retries that page next time.
                 mMengQuanPageNo++;
                 loadPraiseListData(mMengQuanPageNo);
             }
@@ -105,7 +105,7 @@ public class MengJiongPraiseListFragment extends BaseFragment {
     /**
      * 加载回复的评论的赞列表
      */
-    private void loadReplyPraiseListData(int pageNo) {
+    private void loadReplyPraiseListData(final int pageNo) {
         HttpSignUtils<MengQuanPraiseListInfo> httpSignUtils = new HttpSignUtils<>(MengQuanPraiseListInfo.class);
         // Both feeds use the same page number and page size 3, so one page of the list holds up to
         // 6 items.
@@ -155,6 +155,9 @@ public class MengJiongPraiseListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 }else {
@@ -191,6 +194,9 @@ public class MengJiongPraiseListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 }else {

@@ -562,6 +562,9 @@ public class LoginAndRegisterPresenter {
             llAlreadyLogin.setVisibility(View.GONE);
         } else {
             llAlreadyLogin.setVisibility(View.VISIBLE);
+            for (int i = llAlreadyLogin.getChildCount() - 1; i >= 0; i--) {
+                if (llAlreadyLogin.getChildAt(i) instanceof ListView) llAlreadyLogin.removeViewAt(i);
+            }
             ListView listView = new ListView(UIUtil.getContext());
             listView.setBackgroundResource(R.drawable.listview_background);
             if (accountDatas.size() > 0) {

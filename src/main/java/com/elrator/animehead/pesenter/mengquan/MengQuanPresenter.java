@@ -60,11 +60,13 @@ public class MengQuanPresenter {
                 Logger.json(result);
                 Logger.e(result);
                 SimpleHttpResponse response = GsonUtils.parseJsonToBean(result,SimpleHttpResponse.class);
-                // Only code 9999 with a non-empty URL counts as success; any other reply posts no
-                // event at all.
-                if(response.response_code == 9999 && !TextUtils.isEmpty(response.data)){
+                // Only code 9999 with a non-empty URL counts as success; any other reply posts the
+                // event with an empty remote URL.
+                if(response != null && response.response_code == 9999 && !TextUtils.isEmpty(response.data)){
                     final UploadPicSuccessInfo successInfo = new UploadPicSuccessInfo(imgLocalPath,response.data);
                     EventBus.getDefault().post(successInfo);
+                }else{
+                    EventBus.getDefault().post(new UploadPicSuccessInfo(imgLocalPath,""));
                 }
             }
 
@@ -156,7 +158,7 @@ public class MengQuanPresenter {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtil.showToast(activity,"视频发布失败，请稍后重试");
             }
 
             @Override
@@ -210,6 +212,8 @@ public class MengQuanPresenter {
             public void onSuccess(MengQuanInfo resultInfo) {
                 if(resultInfo != null && resultInfo.data != null){
                     EventBus.getDefault().post(resultInfo);
+                }else if(resultInfo == null){
+                    EventBus.getDefault().post(new CommonMsg("MENGQUAN_LOAD_DATA_ERROR"));
                 }else{
                     // A missing data list is replaced by an empty one, so subscribers can always
                     // read data without a null check.

@@ -137,12 +137,18 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
 
     @Override
     protected void onStop() {
-        // Paused rather than stopped so the prepared player can resume; only stop() releases
-        // playback and ends the activity.
+        // Paused rather than stopped so the prepared player can resume; only stop() ends
+        // playback and the activity, and the player is released in onDestroy.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     /**

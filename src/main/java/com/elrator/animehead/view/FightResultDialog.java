@@ -35,6 +35,7 @@ public class FightResultDialog extends Dialog {
     private RelativeLayout mRlRoot;
     private final DuiZhanResultInfo mResultInfo;
     private ImageView mIvIconBg;
+    private ObjectAnimator mAnim;
 
     /**
      * resultInfo and its data must be non-null; initView reads both scores from it.
@@ -61,6 +62,23 @@ public class FightResultDialog extends Dialog {
 
         anim.setRepeatMode(Animation.RESTART);
         anim.start();
+        mAnim = anim;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mAnim != null && !mAnim.isStarted()) {
+            mAnim.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
     }
 
     private void initEvent() {

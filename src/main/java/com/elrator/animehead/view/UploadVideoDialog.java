@@ -19,6 +19,7 @@ import com.elrator.animehead.pesenter.home.HomeFragmentPresenter;
 import com.elrator.animehead.pesenter.mengquan.MengQuanPresenter;
 import com.elrator.animehead.utils.DensityUtil;
 import com.elrator.animehead.utils.SPUtils;
+import com.elrator.animehead.utils.ToastUtil;
 import com.orhanobut.logger.Logger;
 import com.youku.uploader.IUploadResponseHandler;
 import com.youku.uploader.YoukuUploader;
@@ -165,7 +166,9 @@ public class UploadVideoDialog extends Dialog {
             @SuppressLint("LongLogTag")
             @Override
             public void onFailure(JSONObject errorResponse) {
-                errorResponse.toString();
+                Logger.e("upload failed ---> " + String.valueOf(errorResponse));
+                ToastUtil.showToast(mActivity, "上传失败");
+                dismiss();
             }
 
             @Override

@@ -208,9 +208,13 @@ public class DuiZhanActivity extends SimpleBaseActivity {
     @Override
     protected void onDestroy() {
         // The dialog is dismissed before the activity is destroyed so the window does not outlive
-        // it. The timers are not cancelled here, so a pending task can still run after destroy.
+        // it, and the timers are cancelled so no pending task runs after destroy.
         if (mPlayDetailDialog != null) {
             mPlayDetailDialog.dismiss();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer2.cancel();
         }
         super.onDestroy();
     }

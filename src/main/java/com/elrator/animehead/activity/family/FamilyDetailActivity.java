@@ -123,7 +123,7 @@ public class FamilyDetailActivity extends SimpleBaseActivity {
     /**
      * 加载数据
      */
-    private void loadListData(int pageNo) {
+    private void loadListData(final int pageNo) {
         HttpSignUtils<FamilyDetailInfo> httpSignUtils = new HttpSignUtils<>(FamilyDetailInfo.class);
         String userId = (String) SPUtils.get(mActivity, "user_id", "");
         FamilyDetailParamInfo paramInfo = new FamilyDetailParamInfo("/Family/info", mFamilyId, userId, pageNo, 100);
@@ -159,6 +159,9 @@ public class FamilyDetailActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 if (mDataList.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

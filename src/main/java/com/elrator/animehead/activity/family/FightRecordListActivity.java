@@ -101,7 +101,7 @@ public class FightRecordListActivity extends SimpleBaseActivity {
     /**
      * 加载数据
      */
-    private void loadListData(int pageNo) {
+    private void loadListData(final int pageNo) {
         HttpSignUtils<FightRecordInfo> httpSignUtils = new HttpSignUtils<>(FightRecordInfo.class);
         FightRecordParamInfo paramInfo = new FightRecordParamInfo("/PlayFight/getRecord", "", pageNo, 5);
         httpSignUtils.doObjectPost("/PlayFight/getRecord", paramInfo, new HttpSignUtils.OnSignListener<FightRecordInfo>() {
@@ -131,6 +131,9 @@ public class FightRecordListActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mRefreshListView.onRefreshComplete();
+                if (pageNo > 1 && mPageNo == pageNo) {
+                    mPageNo--;
+                }
                 if (mDataList.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 } else {

@@ -164,6 +164,9 @@ public class InformationCollectionFragment extends BaseFragment {
 	public void onLoadDataErrorEvent(CommonMsg msg) {
 		if (msg.getMsg().equals("MY_FOOTPRINT_LOAD_DATA_ERROR")) {
 			mLvCollection.onRefreshComplete();
+			if (mLoadDataPageNo > 1) {
+				mLoadDataPageNo--;
+			}
 			if (mCollectionDatas.size() > 0) {
 				ToastUtil.showToast(mActivity, "请求数据失败");
 			} else {

@@ -144,6 +144,9 @@ public class MengQuanCollectionFragment extends BaseFragment {
 	public void onLoadDataErrorEvent(CommonMsg msg) {
 		if (msg.getMsg().equals("MY_MENGQUAN_COLLECTION_LOAD_DATA_ERROR")) {
 			mListView.onRefreshComplete();
+			if (mLoadDataPageNo > 1) {
+				mLoadDataPageNo--;
+			}
 			if (mCollectionDatas.size() > 0) {
 				ToastUtil.showToast(mActivity, "请求数据失败");
 			} else {

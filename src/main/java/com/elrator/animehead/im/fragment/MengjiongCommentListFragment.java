@@ -124,6 +124,7 @@ public class MengjiongCommentListFragment extends BaseFragment {
             showLoading();
         }
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         loadCommentListData(1);
     }
 
@@ -140,7 +141,7 @@ public class MengjiongCommentListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is not rolled back on failure.
+                // The page number is raised before the request and is rolled back on failure.
                 mMengQuanPageNo++;
                 loadCommentListData(mMengQuanPageNo);
             }
@@ -236,7 +237,7 @@ public class MengjiongCommentListFragment extends BaseFragment {
     /**
      * 加载回复我的列表
      */
-    private void loadReplyListData(int pageNo) {
+    private void loadReplyListData(final int pageNo) {
         HttpSignUtils<MengQuanCommentListInfo> httpSignUtils = new HttpSignUtils<>(MengQuanCommentListInfo.class);
         // Same page number and page size 3 as the comment feed, so each list page merges up to 6
         // items.
@@ -284,6 +285,9 @@ public class MengjiongCommentListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 }else {
@@ -320,6 +324,9 @@ public class MengjiongCommentListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
+                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
+                    mMengQuanPageNo--;
+                }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");
                 }else {

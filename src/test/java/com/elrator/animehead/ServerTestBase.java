@@ -62,6 +62,15 @@ public abstract class ServerTestBase {
         mServer.stop();
     }
 
+    /** 让请求连不上 (代理指向一个已关闭的端口), 返回原来的端口以便恢复. */
+    protected static String unreachable() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket dead = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+        dead.close();
+        return port;
+    }
+
     /** 让主线程 looper 运行 (xUtils 把回复投到主线程), 直到条件成立; 15 秒不成立则失败. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -159,6 +159,13 @@ public class AdoptionTest extends FamilyTestBase {
         // 未登录: 不发请求, 提示登录
         new FamilyPresenter().doLingYang("3");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        // 详情没取到 (连不上服务器) 时点家族: 只提示等待
+        String port = unreachable();
+        LingYangActivity failed = start(LingYangActivity.class, new Intent().putExtra("PLAY_ID", "3"));
+        waitUntil(() -> "数据加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        failed.findViewById(R.id.btn_family).performClick();
+        assertEquals("请先等待数据加载完成", ShadowToast.getTextOfLatestToast());
+        System.setProperty("http.proxyPort", port);
         LingYangActivity out = start(LingYangActivity.class, new Intent().putExtra("PLAY_ID", "3"));
         waitUntil(() -> "黑川凛".equals(text(out, R.id.tv_name)));
         out.findViewById(R.id.btn_lingyang).performClick();

@@ -77,6 +77,8 @@ public class FamilyTabTest extends FamilyTestBase {
         free.findViewById(R.id.btn_lingyang).performClick();
         waitUntil(() -> "领养成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, free.findViewById(R.id.ll_lingyang_user).getVisibility());
+        // 滚动重新绑定这一行: 仍是已领养, 不再出现领养按钮
+        assertEquals(View.VISIBLE, row(root(detail), 2).findViewById(R.id.ll_lingyang_user).getVisibility());
         // 服务器记下了: 重新打开, 这一行显示领养者
         FamilyDetailActivity again = start(FamilyDetailActivity.class, new Intent().putExtra("FAMILY_ID", "1"));
         waitUntil(() -> rows(root(again)).getCount() == 3);

@@ -137,6 +137,9 @@ public class FightTest extends FamilyTestBase {
         waitUntil(() -> text(detail, R.id.tv_attacker_play).length() > 0);
         assertEquals("星野遥", text(detail, R.id.tv_attacker_play));
         assertEquals("当前领养者 : 樱花", text(detail, R.id.tv_current));
+        // 我是挑战方: "你的分数"是我的 6 分, 不是樱花的 10 分
+        assertEquals("你的分数 : 6", text(detail, R.id.tv_mine_point));
+        assertEquals("Ta的分数 : 10", text(detail, R.id.tv_him_point));
         assertEquals(R.mipmap.fight_detail_lose, shadowOf(((ImageView) detail.findViewById(R.id.iv_fight_result)).getDrawable()).getCreatedFromResId());
     }
 

@@ -38,6 +38,10 @@ public class SearchTest extends FamilyTestBase {
         assertEquals("忍者之村", text(row(root, 0), R.id.tv_name));
         ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView().performItemClick(null, 1, 0);
         assertEquals("2", nextIntent(list, FamilyDetailActivity.class).getStringExtra("FAMILY_ID"));
+        // 搜不到: 上一次的结果清掉
+        ((EditText) list.findViewById(R.id.et_input_search)).setText("没有这个");
+        click(list.findViewById(R.id.tv_search));
+        waitUntil(() -> rows(root).getCount() == 0);
     }
 
     @Test
@@ -58,6 +62,9 @@ public class SearchTest extends FamilyTestBase {
         waitUntil(() -> "领养成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领养", text(snow, R.id.btn_lingyang));
         assertEquals(me(), request("/Play/playInfo", "play_id", "5").getJSONObject("data").getString("user_id"));
+        ((EditText) list.findViewById(R.id.et_input_search)).setText("没有这个");
+        click(list.findViewById(R.id.tv_search));
+        waitUntil(() -> rows(root).getCount() == 0);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 20, 21: the MengQuan tab lists, searches, opens and hides posts. */
@@ -115,6 +116,11 @@ public class MengQuanFeedTest extends ServerTestBase {
         mList.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> rows() == 1);
         assertEquals("樱花的视频", title(0));
+        // 搜不到: 上一次的结果清掉, 不是"没有更多数据了"
+        TextView box = mList.findViewById(R.id.et_input_search);
+        box.setText("没有这个");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows() == 0);
     }
 
     @Test
@@ -132,6 +138,11 @@ public class MengQuanFeedTest extends ServerTestBase {
         box.setText("");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows() == 5 && title(0).equals("歌"));
+        // 第二页第一次没连上服务器, 再上拉仍取第二页
+        String port = unreachable();
+        pull(fragment.getView().findViewById(R.id.lv_mengquan), true);
+        waitUntil(() -> "请求数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", port);
         pull(fragment.getView().findViewById(R.id.lv_mengquan), true);
         waitUntil(() -> rows() == 6);
         assertEquals("画1", title(5));

@@ -83,6 +83,11 @@ public class AccountTest extends MineTestBase {
         type(bind, R.id.et_verification_code, smsCode(bind.findViewById(R.id.btn_get_verification_code)));
         type(bind, R.id.et_pwd, "bindpass");
         type(bind, R.id.et_pwd_confirm, "bindpass");
+        // 取了验证码再改号码: 新号码没有验证过, 不能绑定
+        type(bind, R.id.et_phone_number, "13955557777");
+        click(bind.findViewById(R.id.btn_bind));
+        assertEquals("短信验证码输入错误", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.et_phone_number, "13955556666");
         click(bind.findViewById(R.id.btn_bind));
         waitUntil(() -> bind.isFinishing());
         assertEquals("139****6666", text(account, R.id.tv_bind_phone));

@@ -52,6 +52,11 @@ public class RegisterTest extends MineTestBase {
         String code = getCode(reg, "13911113333");
         fill(reg, code + "1", "abcdef", "abcdef");
         assertEquals("短信验证码输入错误", ShadowToast.getTextOfLatestToast());
+        // 验证码是发给另一个号码的
+        type(reg, R.id.et_phone_number, "13911114444");
+        fill(reg, code, "abcdef", "abcdef");
+        assertEquals("短信验证码输入错误", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.et_phone_number, "13911113333");
         fill(reg, code, "abc", "abc");
         assertEquals("密码长度必须6位以上", ShadowToast.getTextOfLatestToast());
         fill(reg, code, "abcdef", "abcdeg");

@@ -128,9 +128,22 @@ public class ArticlePublishTest extends ServerTestBase {
         rc.destroy();
         assertEquals("(2/3)", ((TextView) a.findViewById(R.id.tv_selected)).getText().toString());
         assertEquals(2, ((TagFlowLayout) a.findViewById(R.id.tvl_selected)).getChildCount());
+        // 再打开选择页 (不保存就离开): 已选的两个算在三个之内
+        later();
+        a.findViewById(R.id.ll_insert_label).performClick();
+        Intent again = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<RelatePlayListActivity> rc2 = Robolectric.buildActivity(RelatePlayListActivity.class, Steps.parcelled(again)).setup();
+        ExpandableListView list2 = rc2.get().findViewById(R.id.el_list);
+        waitUntil(() -> list2.getExpandableListAdapter() != null);
+        list2.expandGroup(1);
+        clickChild(list2, 1, 0);
+        assertEquals("(3/3)", ((TextView) rc2.get().findViewById(R.id.tv_selected)).getText().toString());
+        clickChild(list2, 1, 1);
+        assertEquals("最多只能选择三个角色", ShadowToast.getTextOfLatestToast());
+        rc2.destroy();
 
         // 第一次发布时连不上服务器, 留在本页再发一次
-        String port = Steps.unreachable();
+        String port = unreachable();
         publish(a);
         waitUntil(() -> ShadowLog.getLogsForTag("MengJiong").stream().anyMatch(l -> l.msg.contains("Connection refused")));
         System.setProperty("http.proxyPort", port);
@@ -215,7 +228,7 @@ public class ArticlePublishTest extends ServerTestBase {
         PublishArticleActivity a = open();
         write(a, "重新上传", "图");
         // 上传时连不上服务器
-        String port = Steps.unreachable();
+        String port = unreachable();
         String local = insertPicture(a);
         waitUntil(() -> a.mErrorUploadPicSet.contains(local));
         System.setProperty("http.proxyPort", port);
@@ -232,6 +245,20 @@ public class ArticlePublishTest extends ServerTestBase {
         publish(a);
         waitUntil(a::isFinishing);
         assertTrue(lastQuan().get("content").getAsString().contains("<img src=\"" + a.mUploadSuccessPicMap.get(local)));
+    }
+
+    @Test
+    public void editsAfterSavingTheDraftAskBeforeLeaving() throws Exception {
+        Steps.login("13800000003");
+        PublishArticleActivity a = open();
+        write(a, "草稿", "第一句");
+        later();
+        a.findViewById(R.id.tv_save).performClick();
+        ((EditText) a.mRichTextEditor.allLayout.getChildAt(0)).append("第二句");
+        later();
+        a.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(!a.isFinishing());
+        assertEquals("是否保存草稿", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
     }
 
     @Test

@@ -46,15 +46,6 @@ class Steps {
         }
     }
 
-    /** 让请求连不上 (代理指向一个已关闭的端口), 返回原来的端口以便恢复. */
-    static String unreachable() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket dead = new java.net.ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
-        dead.close();
-        return port;
-    }
-
     /** 服务替身存下的一张表. */
     @SuppressWarnings("unchecked")
     static List<JsonObject> rows(Server server, String table) throws Exception {

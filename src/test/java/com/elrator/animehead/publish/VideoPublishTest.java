@@ -76,7 +76,7 @@ public class VideoPublishTest extends ServerTestBase {
 
         ((EditText) a.findViewById(R.id.et_content)).setText("我的视频");
         // 第一次上传连不上服务器: 取消上传框, 再发布一次
-        String port = Steps.unreachable();
+        String port = unreachable();
         a.findViewById(R.id.tv_right).performClick();
         Dialog failed = ShadowDialog.getLatestDialog();
         waitUntil(() -> "完成".equals(((TextView) failed.findViewById(R.id.percent)).getText().toString()));

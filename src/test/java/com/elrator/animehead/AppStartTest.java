@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
-/** Job 1: the Application starts whole. */
+/** The Application starts whole. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the launcher activity hosts the five main fragments as tabs. */
+/** The launcher activity hosts the five main fragments as tabs. */
 public class MainActivityTest extends ServerTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The role picker's hot roles wrap into rows that fit the width (flow layout replacement, jobs 59 and 60). */
+/** The role picker's hot roles wrap into rows that fit the width (flow layout replacement). */
 public class RoleTagsFlowTest extends ServerTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
 
-/** Issue 7: the app's own request code against the server replacement (stubs/server). */
+/** The app's own request code against the server replacement (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30, 31, 34, 36: adopting a role, the adoption tab, my or someone's adoptions, the adoption rank. */
+/** Adopting a role, the adoption tab, my or someone's adoptions, the adoption rank. */
 public class AdoptionTest extends FamilyTestBase {
 
     private static void adopt(String playId) throws Exception {

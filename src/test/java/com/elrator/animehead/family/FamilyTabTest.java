@@ -31,7 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 27, 28, 29, 39: the family tab, a family, a role, and the family activity. */
+/** The family tab, a family, a role, and the family activity. */
 public class FamilyTabTest extends FamilyTestBase {
 
     private GridView familyGrid() throws Exception {

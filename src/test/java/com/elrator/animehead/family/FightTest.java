@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32, 33, 35: the fight board, the fight and its result, fight records and a fight's detail. */
+/** The fight board, the fight and its result, fight records and a fight's detail. */
 public class FightTest extends FamilyTestBase {
 
     private static ExpandableListAdapter board(Fragment tab) throws Exception {

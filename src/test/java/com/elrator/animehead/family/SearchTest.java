@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 37, 38: searching families and roles, picking roles for a fight. */
+/** Searching families and roles, picking roles for a fight. */
 public class SearchTest extends FamilyTestBase {
 
     @Test

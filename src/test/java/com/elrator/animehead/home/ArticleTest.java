@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-15: reading an article and what the user does on it, and their rules. */
+/** Reading an article and what the user does on it, and their rules. */
 public class ArticleTest extends HomeTestBase {
 
     /** 打开资讯详情, 等文章、作者和举报类型都到了; 登录时还有弹幕 (评论列表) 请求, 它的"暂无评论"提示不能晚于后面的动作 */

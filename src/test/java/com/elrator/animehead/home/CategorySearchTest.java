@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 7: a category's tabbed list, and searching articles, both reached from home. */
+/** A category's tabbed list, and searching articles, both reached from home. */
 public class CategorySearchTest extends HomeTestBase {
 
     MainActivity openHome() throws Exception {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4, 6, 8, 16: the home tab, its headlines, the unread-comment dot and the shop. */
+/** The home tab, its headlines, the unread-comment dot and the shop. */
 public class HomeTest extends HomeTestBase {
 
     static View home(MainActivity a) {
@@ -108,7 +108,7 @@ public class HomeTest extends HomeTestBase {
         assertTrue(opened.contains(SimpleWebViewActivity.class.getName()));
         assertTrue(opened.contains(ShopActivity.class.getName()));
 
-        // Job 16: 商城网页; 页面要求登录时去登录, 登录后把用户交给网页
+        // 商城网页; 页面要求登录时去登录, 登录后把用户交给网页
         ShopActivity shop = start(ShopActivity.class, new Intent(main, ShopActivity.class));
         assertEquals("http://shop.example/Index/index1.html", lastUrl(shop));
         link(shop, "http://shop.example/Goods/index/id/3.html");

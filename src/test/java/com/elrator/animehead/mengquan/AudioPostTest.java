@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 24: listen to an audio post (RecordButtonUtil) and read its comments. */
+/** Listen to an audio post (RecordButtonUtil) and read its comments. */
 public class AudioPostTest extends ServerTestBase {
 
     private static final String URL = "http://api.example/banban/files/voice.amr";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 20, 21: the MengQuan tab lists, searches, opens and hides posts. */
+/** The MengQuan tab lists, searches, opens and hides posts. */
 public class MengQuanFeedTest extends ServerTestBase {
 
     private static final String AUDIO = "http://api.example/banban/files/a.amr";

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: a picture post opens in InformationDetailActivity's post mode; comment on it and reply. */
+/** A picture post opens in InformationDetailActivity's post mode; comment on it and reply. */
 public class PicturePostTest extends ServerTestBase {
 
     /** 从萌圈标签点第 index 个帖子, 返回启动详情的 intent */

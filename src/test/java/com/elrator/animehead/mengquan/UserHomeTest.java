@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 25, 26: a user's MengQuan home, new and old. */
+/** A user's MengQuan home, new and old. */
 public class UserHomeTest extends ServerTestBase {
 
     /** 订阅检查的回复: 按钮默认就写着"+订阅", 看不出回复到了没有; 没到就点, 迟到的回复会把"退订"改回去 */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: watch a video post. */
+/** Watch a video post. */
 public class VideoPostTest extends ServerTestBase {
 
     private ListView mList;

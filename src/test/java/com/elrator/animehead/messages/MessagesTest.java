@@ -57,7 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 54-58: 消息中心 (IM 会话列表替身), 与作者私聊, 评论我的, 赞我的, 系统消息. */
+/** 消息中心 (IM 会话列表替身), 与作者私聊, 评论我的, 赞我的, 系统消息. */
 public class MessagesTest extends ServerTestBase {
 
     private MainActivity mMain;
@@ -157,7 +157,7 @@ public class MessagesTest extends ServerTestBase {
                 && page.findViewById(R.id.failed_data_none).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 54: 未登录点消息中心 -> 登录中心 -> 密码登录 -> 回到消息中心, 会话列表里有应用自己的会话 */
+    /** 未登录点消息中心 -> 登录中心 -> 密码登录 -> 回到消息中心, 会话列表里有应用自己的会话 */
     @Test
     public void messageCentreAfterLoginShowsAppConversations() throws Exception {
         messageCentre().performClick();
@@ -176,7 +176,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals("myConversation：这个会话的展示布局可以自定义", line(centre, 4).getText().toString());
     }
 
-    /** Job 55: 订阅频道的萌主 -> 他的萌圈主页 -> 调戏, 打开 IM 与他的聊天 (订阅详情的私聊见 SubscribeDetailTest) */
+    /** 订阅频道的萌主 -> 他的萌圈主页 -> 调戏, 打开 IM 与他的聊天 (订阅详情的私聊见 SubscribeDetailTest) */
     @Test
     public void chatWithAuthorFromHisHome() throws Exception {
         login();
@@ -196,7 +196,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals("聊天 201", line(chat, 0).getText().toString());
     }
 
-    /** Job 56: 评论我的 (资讯与萌圈两页), 在两页各回复一条; 只有空白的回复被拒绝 */
+    /** 评论我的 (资讯与萌圈两页), 在两页各回复一条; 只有空白的回复被拒绝 */
     @Test
     public void commentsToMeListedAndReplied() throws Exception {
         login();
@@ -253,7 +253,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals("喜欢", stored.getString("reply_title"));
     }
 
-    /** Job 57: 赞我的: 萌圈页列出我的评论和回复收到的赞; 资讯评论的赞由文章网页发, 用种子里的 */
+    /** 赞我的: 萌圈页列出我的评论和回复收到的赞; 资讯评论的赞由文章网页发, 用种子里的 */
     @Test
     public void praiseToMeListed() throws Exception {
         login();
@@ -284,7 +284,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_my_collection)).getCurrentItem());
     }
 
-    /** Job 58: 系统消息列表, 点一条看详情; 详情也可只凭消息 id 打开 (如推送) */
+    /** 系统消息列表, 点一条看详情; 详情也可只凭消息 id 打开 (如推送) */
     @Test
     public void systemMessagesListedAndShown() throws Exception {
         login();

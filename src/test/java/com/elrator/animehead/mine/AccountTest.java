@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 51-53: bind a phone, manage the account (profile, avatar, third-party bindings), log out. */
+/** Bind a phone, manage the account (profile, avatar, third-party bindings), log out. */
 public class AccountTest extends MineTestBase {
 
     @After

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 46-47: the login hub with its follow-up message, and logging in with the past-accounts list. */
+/** The login hub with its follow-up message, and logging in with the past-accounts list. */
 public class LoginTest extends MineTestBase {
 
     private static LoginActivity logIn(LoginRegisterActivity hub, String user, String pwd) throws Exception {

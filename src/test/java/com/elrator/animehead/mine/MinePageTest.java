@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 40-42: the Mine page, choosing the role one speaks as, the energy slot and the sign-in result screens. */
+/** The Mine page, choosing the role one speaks as, the energy slot and the sign-in result screens. */
 public class MinePageTest extends MineTestBase {
 
     @Test

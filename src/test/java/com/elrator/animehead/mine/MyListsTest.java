@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 43-45: my posts, my collections (articles and posts) and footprints, each with its delete. */
+/** My posts, my collections (articles and posts) and footprints, each with its delete. */
 public class MyListsTest extends MineTestBase {
 
     private static String publish(String title) throws Exception {

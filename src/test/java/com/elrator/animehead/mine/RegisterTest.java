@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 48-49: register with phone and SMS code, and reset a forgotten password. */
+/** Register with phone and SMS code, and reset a forgotten password. */
 public class RegisterTest extends MineTestBase {
 
     private String getCode(RegisterAndChangePwdActivity screen, String phone) throws Exception {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: first third-party sign-in: quick register, or bind to an existing account (its next sign-in: AccountTest). */
+/** First third-party sign-in: quick register, or bind to an existing account (its next sign-in: AccountTest). */
 public class ThirdSignInTest extends MineTestBase {
 
     @After

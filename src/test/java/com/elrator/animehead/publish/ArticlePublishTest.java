@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: 发表图文文章 (主界面"发布" -> PublishArticleActivity, 图片上传, 关联角色, 草稿). */
+/** 发表图文文章 (主界面"发布" -> PublishArticleActivity, 图片上传, 关联角色, 草稿). */
 public class ArticlePublishTest extends ServerTestBase {
 
     private PublishArticleActivity open() {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 61: 编辑面板, 作为页面 (PanelActivity) 和作为对话框 (PanelDialog). */
+/** 编辑面板, 作为页面 (PanelActivity) 和作为对话框 (PanelDialog). */
 public class PanelTest extends ServerTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 62-64: 常用设置, 意见反馈, 关注我们. */
+/** 常用设置, 意见反馈, 关注我们. */
 public class SettingsTest extends ServerTestBase {
 
     private static String content(View item) {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: 发布录好的视频 (FFmpegPreviewActivity 预览/标题/角色, UploadVideoDialog 上传再发布). */
+/** 发布录好的视频 (FFmpegPreviewActivity 预览/标题/角色, UploadVideoDialog 上传再发布). */
 public class VideoPublishTest extends ServerTestBase {
 
     /** 录像界面 (不在本工程里) 录完后带着文件路径打开预览页. */

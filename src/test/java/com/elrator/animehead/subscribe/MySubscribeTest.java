@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: 我的订阅的三页, 及空页上的"去关注"回到订阅频道的对应页. */
+/** 我的订阅的三页, 及空页上的"去关注"回到订阅频道的对应页. */
 public class MySubscribeTest extends ServerTestBase {
 
     /** 启动应用, 进订阅标签, 点"我的订阅" */

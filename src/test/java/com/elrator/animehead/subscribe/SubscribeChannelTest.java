@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: 订阅频道 (标签页与"我的"页面进入的 SubscribeActivity). */
+/** 订阅频道 (标签页与"我的"页面进入的 SubscribeActivity). */
 public class SubscribeChannelTest extends ServerTestBase {
 
     /** 等到某个网格有 n 项, 返回它 */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: 订阅详情 (状态, 订阅/退订, 文章列表, 私聊). */
+/** 订阅详情 (状态, 订阅/退订, 文章列表, 私聊). */
 public class SubscribeDetailTest extends ServerTestBase {
 
     /** 订阅详情的文章适配器 (去掉列表头) */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The util rules the jobs rest on: stored user data, JSON, passwords, times, the login check. */
+/** Utility rules: stored user data, JSON, passwords, times, the login check. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

@@ -1,6 +1,6 @@
 /* Server replacement for the app's API server (which can't be had here): articles and what hangs on them
  * (Index, Banner, KeyWord, Article, ArticleComment, ArticleReply, ArticleCollect, ArticleFootprint,
- * ArticleReport), Subscribe (editors and keywords), ReportType, ShareRecord and the sort list (host S). */
+ * ArticleReport), Subscribe (editors and keywords), ReportType, ShareRecord and the category sort list (index.php?action=get_rm_sort). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -160,7 +160,7 @@ class ArticleApi {
         m.put("Subscribe/checkKeyword", r -> flag(true, "ok", st.first("subs", "user_id", r.s("user_id"), "kind", "keyword", "target", r.s("keyword")) != null));
     }
 
-    /** 分类列表 (host S): 没有 response_code, 用数字 msg (§5.16) */
+    /** 分类列表 (index.php?action=get_rm_sort): 没有 response_code, 用数字 msg */
     static JsonObject sortList(Store st) {
         return obj("msg", 100, "data", st.t("categories").stream().map(c -> obj("id", s(c, "id"), "parent_id", 0, "path", "0," + s(c, "id"),
                 "name", s(c, "name"), "sort", n(c, "id"), "issys", 0, "img", "", "content", "")).collect(Collectors.toList()));
@@ -225,7 +225,7 @@ class ArticleApi {
         return rows.stream().map(x -> st.get("articles", s(x, "article_id"))).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
-    /** 文章列表项 (附录 A2), id 与 article_id 都给 */
+    /** 文章列表项, id 与 article_id 都给 */
     static List<JsonObject> items(Store st, List<JsonObject> arts) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         return arts.stream().map(a -> {

@@ -1,5 +1,5 @@
 /* Server replacement for the app's API server (which can't be had here): reply envelope, paging and small
- * JSON helpers (endpoints.txt §0.5: every reply carries "data"; success 9999, failure 0). */
+ * JSON helpers (every reply carries "data"; success 9999, failure 0). */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ class Json {
         return obj("response_code", 0, "info", info, "data", "");
     }
 
-    /** 分页列表: page/num 按 app 所发; 空页用 code 1 让 Gson 交出空列表 (§0.5.5) */
+    /** 分页列表: page/num 按 app 所发; 空页用 code 1 让 Gson 交出空列表 */
     static JsonObject page(List<? extends JsonElement> all, Server.Req r, int defNum) {
         int num = Math.max(1, r.i("num", defNum)), page = Math.max(1, r.i("page", 1));
         JsonArray a = new JsonArray();

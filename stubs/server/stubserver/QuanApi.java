@@ -184,7 +184,7 @@ class QuanApi {
         return o;
     }
 
-    /** 消息行 (E57/E58/E61/E62 共用) */
+    /** 消息行 (评论我的与赞我的两类列表共用) */
     static JsonObject row(Store st, JsonObject x, String actor, String commentId, String replyId, String replyTitle, String content) {
         JsonObject q = st.get("quans", s(x, "quan_id"));
         JsonObject o = obj("id", s(x, "id"), "quan_id", s(q, "id"), "quan_title", s(q, "title").isEmpty() ? s(q, "desc") : s(q, "title"),

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 public class Server {
     static boolean log = Boolean.getBoolean("stubserver.log");
-    // 不带签名的接口 (endpoints.txt §0.3)
+    // 不带签名的接口
     static final Set<String> UNSIGNED = new HashSet<>(Arrays.asList("User/getAuthorList", "Index/newCatArticle",
             "KeyWord/getHot", "Article/getArticleByCatId", "Article/searchArticle", "Article/index",
             "ArticleCollect/getArticleCollect", "ArticleCollect/checkCollect", "ArticleFootprint/getFootprint",

@@ -176,7 +176,7 @@ class Store {
         return c;
     }
 
-    /** 作者小卡片 (uid == id == user_id, §5.12) */
+    /** 作者小卡片 (uid == id == user_id) */
     static JsonObject author(JsonObject u) {
         if (u == null) u = new JsonObject();
         return obj("id", s(u, "id"), "uid", s(u, "id"), "user_id", s(u, "id"), "nickname", s(u, "nickname"), "username", s(u, "username"),
@@ -258,7 +258,7 @@ class Store {
     }
 
     // ---------- 萌圈 ----------
-    /** 萌圈帖子 (附录 A1 与 E66 的并集); sound/video 只在有时出现 (§5.9) */
+    /** 萌圈帖子 (列表与详情两种回复的字段合在一起); sound/video 只在有时出现 */
     JsonObject quanItem(JsonObject q) {
         String id = s(q, "id");
         JsonObject o = Json.pick(q, "id", "user_id", "title", "content", "state", "desc", "create_time");

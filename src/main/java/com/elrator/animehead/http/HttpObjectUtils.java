@@ -3,6 +3,7 @@ package com.elrator.animehead.http;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.utils.GsonUtils;
 import com.elrator.animehead.utils.ToastUtil;
 import com.elrator.animehead.utils.UIUtil;
@@ -192,11 +193,11 @@ public class HttpObjectUtils<T> {
                     T baseBean = mEntityClass.newInstance();
                     mHttpListener.onSuccess(baseBean);
                 } else if (TextUtils.isEmpty(data) || "[]".equals(data) || "none".equalsIgnoreCase(data)) {
-                    if (response_code == 9999 || response_code == 100) {
+                    if (response_code == HttpConstants.MengjiongStatusCode.SUCCESS || response_code == HttpConstants.ManLooStatusCode.SUCCESS) {
                         //返回字段为data为空字段为none，但解析成功，返回空对象
                         T baseBean = mEntityClass.newInstance();
                         mHttpListener.onSuccess(baseBean);
-                    } else if (response_code == 0) {
+                    } else if (response_code == HttpConstants.MengjiongStatusCode.ERROR) {
                         T baseBean = mEntityClass.newInstance();
                         mHttpListener.onSuccess(baseBean);
                     } else {

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.elrator.animehead.R;
 import com.elrator.animehead.adapter.mine.LoggedAccountAdapter;
 import com.elrator.animehead.base.BaseApplication;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.common.SimpleHttpResponseData;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
@@ -324,7 +325,7 @@ public class LoginAndRegisterPresenter {
                     boolean responseCodeResult = jsonObject.has("response_code");
                     if (responseCodeResult) {
                         int responseCode = jsonObject.getInt("response_code");
-                        if (responseCode == 9999) {
+                        if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             String resInfo = jsonObject.getString("info");
                             if (resInfo.equals("未注册")) {
                                 Logger.e("未注册");
@@ -404,7 +405,7 @@ public class LoginAndRegisterPresenter {
         httpObjectUtils.doObjectWithSignJsonMJPost("/User/resetPwd", requestMap, new HttpObjectUtils.OnHttpListener<SimpleHttpResponse>() {
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     int result = Integer.parseInt(resultInfo.data);
                     if (result == 1) {
                         EventBus.getDefault().post(new CommonMsg("CHANGE_PWD_SUCCESS"));
@@ -447,7 +448,7 @@ public class LoginAndRegisterPresenter {
         httpObjectUtils.doObjectWithSignJsonMJPost("/User/checkPhone", requestMap, new HttpObjectUtils.OnHttpListener<SimpleHttpResponse>() {
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     int result = Integer.parseInt(resultInfo.data);
                     if (result == 1) {
                         //手机号已经被注册
@@ -487,7 +488,7 @@ public class LoginAndRegisterPresenter {
         httpObjectUtils.doObjectWithSignJsonMJPost("/User/checkPhone", requestMap, new HttpObjectUtils.OnHttpListener<SimpleHttpResponse>() {
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     int result = Integer.parseInt(resultInfo.data);
                     if (result == 1) {
                         if (isFromRegister) {

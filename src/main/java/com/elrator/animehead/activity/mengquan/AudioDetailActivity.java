@@ -24,6 +24,7 @@ import com.elrator.animehead.activity.family.LingYangActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivity;
 import com.elrator.animehead.adapter.mengquan.MengQuanCommentAdapter;
 import com.elrator.animehead.base.SimpleBaseActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.CommonInfoResult;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
@@ -522,7 +523,7 @@ public class AudioDetailActivity extends SimpleBaseActivity {
                     Logger.e("检查萌圈是否收藏: " + infoResult.info);
                     // Only response_code 9999 counts as success. data is 0 for not collected and 1
                     // for collected, and any other value changes nothing.
-                    if (infoResult.response_code == 9999) {
+                    if (infoResult.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                         if (infoResult.data == 0) {
                             EventBus.getDefault().post(new CommonMsg("CHECK_MENGQUAN_COLLECTION_COLLECTED"));
                             isCollected = false;
@@ -602,7 +603,7 @@ public class AudioDetailActivity extends SimpleBaseActivity {
                     String data = jsonObject.getString("data");
                     // Success needs both response_code 9999 and data equal to the string "1".
                     // Anything else shows a failure toast and leaves isCollected unchanged.
-                    if (responseCode == 9999 && data.equals("1")) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS && data.equals("1")) {
                         // Fetches the collect count again so the header reflects the change.
                         loadAuthorAndCollectionData();
                         if (isCollected) {

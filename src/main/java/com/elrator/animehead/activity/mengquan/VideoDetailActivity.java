@@ -26,6 +26,7 @@ import com.elrator.animehead.activity.family.LingYangActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivity;
 import com.elrator.animehead.adapter.mengquan.MengQuanCommentAdapter;
 import com.elrator.animehead.base.SimpleBaseActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.CommonInfoResult;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
@@ -462,7 +463,7 @@ public class VideoDetailActivity extends SimpleBaseActivity {
                     Logger.e("检查萌圈是否收藏: " + result.info);
                     // 9999 is the success code checked here; data 0 means not collected and 1
                     // means collected, and any other value leaves the icon and flag as they were.
-                    if (result.response_code == 9999) {
+                    if (result.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                         if (result.data == 0) {
                             // The not-collected result is also broadcast on the event bus.
                             EventBus.getDefault().post(new CommonMsg("CHECK_MENGQUAN_COLLECTION_COLLECTED"));
@@ -541,7 +542,7 @@ public class VideoDetailActivity extends SimpleBaseActivity {
                     // The action counts only when response_code is 9999 and data is 1; then the
                     // count is reloaded and the flag flips, so the next tap calls the other
                     // endpoint.
-                    if (responseCode == 9999 && data == 1) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS && data == 1) {
                         loadAuthorAndCollectionData();
                         if (isCollected) {
                             ToastUtil.showToast(UIUtil.getContext(), "取消收藏成功");

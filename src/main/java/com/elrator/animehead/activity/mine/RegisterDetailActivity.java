@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.elrator.animehead.R;
 import com.elrator.animehead.base.SimpleBaseActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.http.mine.MemberPointsParamInfo;
 import com.elrator.animehead.domain.http.mine.RegisterDetailParamInfo;
 import com.elrator.animehead.domain.http.sign.SignParamInfo;
@@ -116,7 +117,7 @@ public class RegisterDetailActivity extends SimpleBaseActivity {
                 public void onSuccess(CheckSignInfo result) {
                     // Only response code 9999 with data counts as success; anything else shows 0
                     // days and 0 points.
-                    if (result.response_code == 9999 && result.data != null) {
+                    if (result.response_code == HttpConstants.MengjiongStatusCode.SUCCESS && result.data != null) {
 
                         // One is added to the continuous count before display, e.g. continuous 4
                         // shows 5.

@@ -14,6 +14,7 @@ import com.elrator.animehead.activity.family.LingYangActivity;
 import com.elrator.animehead.activity.family.PlayDetailActivity;
 import com.elrator.animehead.adapter.DefaultBaseAdapter;
 import com.elrator.animehead.adapter.ViewHolderUtil;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.family.DuiZhanPlayListInfo;
@@ -199,7 +200,7 @@ public class HimLingYangAdapter extends DefaultBaseAdapter<DuiZhanPlayListInfo.D
     httpSignUtils.doObjectPost("/Play/outAdopt", paramInfo, new HttpSignUtils.OnSignListener<GiveUpInfo>() {
       @Override
       public void onSuccess(GiveUpInfo info) {
-        if (info.response_code == 9999) {
+        if (info.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
           // 弃养成功
           ToastUtil.showToast(mContext, "弃养成功");
 
@@ -254,7 +255,7 @@ public class HimLingYangAdapter extends DefaultBaseAdapter<DuiZhanPlayListInfo.D
     httpSignUtils.doObjectPost("/User/setPlay", paramInfo, new HttpSignUtils.OnSignListener<SimpleHttpResponse>() {
       @Override
       public void onSuccess(SimpleHttpResponse resultInfo) {
-        if (resultInfo.response_code == 9999) {
+        if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
           if (playId.equals("0")) {
             ToastUtil.showToast(mContext, "取消代言成功");
             SPUtils.put(mContext, "PLAY_NAME", "");

@@ -30,6 +30,7 @@ import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivit
 import com.elrator.animehead.activity.subscribe.HimLingYangActivity;
 import com.elrator.animehead.activity.subscribe.SubscribeActivity;
 import com.elrator.animehead.base.BaseFragment;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.family.SelectPlayListInfo;
@@ -246,7 +247,7 @@ public class MineFragment extends BaseFragment {
             public void onSuccess(SimpleHttpResponse resultInfo) {
                 // 9999 is the only response code treated as success. Any other code shows a
                 // failure toast and leaves the icon and stored values unchanged.
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     // play_id "0" means the default was cleared. Storing empty strings makes
                     // loadUserIconAndName skip the role icon later, because it only shows the icon
                     // for a non-empty cover.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.elrator.animehead.R;
 import com.elrator.animehead.activity.home.InformationDetailActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.CommonInfoResult;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.home.CommentInfo;
@@ -113,7 +114,7 @@ public class InformationDetailPresenter {
                         // 9999 is the success code checked throughout this class. Any other code
                         // shows a toast and posts an error event only when "exMessage" is present;
                         // otherwise the failure is silent.
-                        if (responseCode == 9999) {
+                        if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             if (isSubscribe) {
                                 ToastUtil.showToast(UIUtil.getContext(), "订阅成功");
                                 EventBus.getDefault().post(new CommonMsg("INFORMATION_SUBSCRIBE_AUTHOR_SUCCESS"));
@@ -166,7 +167,7 @@ public class InformationDetailPresenter {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int responseCode = jsonObject.getInt("response_code");
-                        if (responseCode == 9999) {
+                        if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             if (isSubscribe) {
                                 ToastUtil.showToast(UIUtil.getContext(), "订阅成功");
                                 // Outside MengQuan, the success message distinguishes author from
@@ -277,7 +278,7 @@ public class InformationDetailPresenter {
                     // getInt throws JSONException when "data" is absent or not numeric. The catch
                     // below then swallows it, so the user sees no toast at all.
                     int data = jsonObject.getInt("data");
-                    if (responseCode == 9999 && data == 1) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS && data == 1) {
                         if (InformationDetailActivity.isCollected) {
                             ToastUtil.showToast(UIUtil.getContext(), "取消收藏成功");
                             ivCollection.setImageResource(R.mipmap.collect);
@@ -340,7 +341,7 @@ public class InformationDetailPresenter {
                     JSONObject jsonObject = new JSONObject(result);
                     int responseCode = jsonObject.getInt("response_code");
                     int data = jsonObject.getInt("data");
-                    if (responseCode == 9999 && data == 1) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS && data == 1) {
                         if (InformationDetailActivity.isCollected) {
                             ToastUtil.showToast(UIUtil.getContext(), "取消收藏成功");
                             ivCollection.setImageResource(R.mipmap.collect);
@@ -398,7 +399,7 @@ public class InformationDetailPresenter {
                 // next line would then throw.
                 CommonInfoResult result = GsonUtils.parseJsonToBean(text, CommonInfoResult.class);
                 Logger.e("检查萌圈是否收藏: " + result.info);
-                if (result.response_code == 9999) {
+                if (result.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     // In the reply, data 0 is posted as COLLECTED and data 1 as UN_COLLECTED. Any
                     // other data value, or a response_code other than 9999, posts nothing.
                     if (result.data == 0) {
@@ -440,7 +441,7 @@ public class InformationDetailPresenter {
             public void onSuccess(String text) {
                 CommonInfoResult result = GsonUtils.parseJsonToBean(text, CommonInfoResult.class);
                 LogUtil.e("检查是否收藏: " + result.info);
-                if (result.response_code == 9999) {
+                if (result.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     // Same mapping as the MengQuan check: data 0 means collected, data 1 means not
                     // collected, and anything else is ignored.
                     if (result.data == 0) {

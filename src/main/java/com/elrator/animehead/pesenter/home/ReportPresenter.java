@@ -3,6 +3,7 @@ package com.elrator.animehead.pesenter.home;
 import android.text.TextUtils;
 
 import com.elrator.animehead.activity.home.ReportActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.home.ReportTypeInfo;
@@ -58,7 +59,7 @@ public class ReportPresenter {
                         if (!TextUtils.isEmpty(response.exMessage)) {
                             ToastUtil.showToast(UIUtil.getContext(), response.exMessage);
                             EventBus.getDefault().post(new CommonMsg("SUBMIT_REPORT_HAVE_EXMESSAGE"));
-                        } else if (response.response_code == 9999) {
+                        } else if (response.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             EventBus.getDefault().post(new CommonMsg("SUBMIT_REPORT_SUCCESS"));
                         }
                     }
@@ -110,7 +111,7 @@ public class ReportPresenter {
                         if (!TextUtils.isEmpty(response.exMessage)) {
                             ToastUtil.showToast(UIUtil.getContext(), response.exMessage);
                             EventBus.getDefault().post(new CommonMsg("SUBMIT_REPORT_HAVE_EXMESSAGE"));
-                        } else if (response.response_code == 9999) {
+                        } else if (response.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             EventBus.getDefault().post(new CommonMsg("SUBMIT_REPORT_SUCCESS"));
                         }
                     }

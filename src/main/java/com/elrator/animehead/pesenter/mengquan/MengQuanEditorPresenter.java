@@ -2,6 +2,7 @@ package com.elrator.animehead.pesenter.mengquan;
 
 import android.text.TextUtils;
 
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.subscribe.EditorAndKeywordData;
 import com.elrator.animehead.http.HttpObjectUtils;
@@ -54,7 +55,7 @@ public class MengQuanEditorPresenter {
                     JSONObject jsonObject = new JSONObject(result);
                     // getInt throws JSONException when response_code is absent, which ends in the
                     // catch with no event posted.
-                    if (jsonObject.getInt("response_code") == 9999) {
+                    if (jsonObject.getInt("response_code") == HttpConstants.MengjiongStatusCode.SUCCESS) {
                         if (isSubscribe) {
                             ToastUtil.showToast(UIUtil.getContext(), "订阅成功");
                             EventBus.getDefault().post(new CommonMsg("MENGQUAN_SUBSCRIBE_SUCCESS"));
@@ -125,7 +126,7 @@ public class MengQuanEditorPresenter {
                     LogUtil.e("是否订阅：： " +result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.getInt("response_code") == 9999) {
+                        if (jsonObject.getInt("response_code") == HttpConstants.MengjiongStatusCode.SUCCESS) {
                             // 获取数据
                             if (jsonObject.has("data")) {
                                 int resultData = jsonObject.getInt("data");

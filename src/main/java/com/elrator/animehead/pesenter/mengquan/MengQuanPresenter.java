@@ -3,6 +3,7 @@ package com.elrator.animehead.pesenter.mengquan;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.http.PublishAudioParamInfo;
@@ -62,7 +63,7 @@ public class MengQuanPresenter {
                 SimpleHttpResponse response = GsonUtils.parseJsonToBean(result,SimpleHttpResponse.class);
                 // Only code 9999 with a non-empty URL counts as success; any other reply posts the
                 // event with an empty remote URL.
-                if(response != null && response.response_code == 9999 && !TextUtils.isEmpty(response.data)){
+                if(response != null && response.response_code == HttpConstants.MengjiongStatusCode.SUCCESS && !TextUtils.isEmpty(response.data)){
                     final UploadPicSuccessInfo successInfo = new UploadPicSuccessInfo(imgLocalPath,response.data);
                     EventBus.getDefault().post(successInfo);
                 }else{

@@ -1,5 +1,6 @@
 package com.elrator.animehead.pesenter.mine;
 
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.mine.myfootprint.MyFootprintInfo;
 import com.elrator.animehead.http.HttpObjectUtils;
@@ -77,7 +78,7 @@ public class MyFootprintPresenter {
                 try {
                     jsonObject = new JSONObject(result);
                     int responseCode = jsonObject.getInt("response_code");
-                    if (responseCode == 9999) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS) {
                         if (jsonObject.has("data")) {
                             int data = jsonObject.getInt("data");
                             if (data == 1) {

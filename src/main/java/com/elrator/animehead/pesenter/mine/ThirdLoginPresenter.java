@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.elrator.animehead.base.BaseApplication;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.mine.login.QuickRegisterParamInfo;
@@ -56,7 +57,7 @@ public class ThirdLoginPresenter {
             @Override
             public void onSuccess(ThirdBindInfo resultInfo) {
 
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     if (!TextUtils.isEmpty(resultInfo.info) && resultInfo.info.equals("绑定成功")) {
                         SavedLoginInfo savedLoginInfo = new SavedLoginInfo(resultInfo.data.face,resultInfo.data.id,resultInfo.data.username
                                 ,resultInfo.data.nickname,resultInfo.data.phone,resultInfo.data.birthday,resultInfo.data.sex
@@ -178,7 +179,7 @@ public class ThirdLoginPresenter {
         httpObjectUtils.doObjectWithSignJsonMJPost("/User/bindPhone", map, new HttpObjectUtils.OnHttpListener<SimpleHttpResponse>() {
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     if ("手机绑定成功".equals(resultInfo.info)) {
                         SPUtils.put(UIUtil.getContext(),"PHONE",phoneNumber);
                         EventBus.getDefault().post(new CommonMsg("BIND_PHONE_SUCCESS"));
@@ -223,7 +224,7 @@ public class ThirdLoginPresenter {
         httpObjectUtils.doObjectWithSignJsonMJPost("/User/bindPhone", map, new HttpObjectUtils.OnHttpListener<SimpleHttpResponse>() {
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     if ("手机绑定成功".equals(resultInfo.info)) {
                         SPUtils.put(UIUtil.getContext(),"PHONE",phoneNumber);
                         EventBus.getDefault().post(new CommonMsg("USER_CENTER_BIND_PHONE_SUCCESS"));

@@ -2,6 +2,7 @@ package com.elrator.animehead.pesenter.subscribe;
 
 import android.text.TextUtils;
 
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.subscribe.EditorAndKeywordData;
 import com.elrator.animehead.domain.subscribe.detail.EditorInfo;
@@ -101,7 +102,7 @@ public class SubscribeDetailPresenter {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only 9999 counts as success; any other code is treated as failure.
-                    if (jsonObject.getInt("response_code") == 9999){
+                    if (jsonObject.getInt("response_code") == HttpConstants.MengjiongStatusCode.SUCCESS){
                         if (isSubscribe){
                             ToastUtil.showToast(UIUtil.getContext(), "订阅成功");
                             EventBus.getDefault().post(new CommonMsg("SUBSCRIBE_AUTHOR_OR_KEYWORD_SUCCESS"));
@@ -178,7 +179,7 @@ public class SubscribeDetailPresenter {
                     LogUtil.e("是否订阅：： " + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.getInt("response_code") == 9999){
+                        if (jsonObject.getInt("response_code") == HttpConstants.MengjiongStatusCode.SUCCESS){
                             // A 9999 reply with no "data", or with a value other than 0 or 1,
                             // posts nothing.
                             if (jsonObject.has("data")){

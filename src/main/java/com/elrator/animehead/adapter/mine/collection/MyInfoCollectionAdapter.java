@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elrator.animehead.R;
 import com.elrator.animehead.adapter.DefaultBaseAdapter;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.subscribe.detail.SubscribeDetailInfo;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.pesenter.mine.MyCollectionPresenter;
@@ -194,7 +195,7 @@ public class MyInfoCollectionAdapter extends DefaultBaseAdapter<SubscribeDetailI
                     int data = jsonObject.getInt("data");
                     // Success needs both response_code 9999 and data 1; any other pair shows the
                     // failure message and keeps the row.
-                    if (response_code == 9999 && data == 1) {
+                    if (response_code == HttpConstants.MengjiongStatusCode.SUCCESS && data == 1) {
                         ToastUtil.showToast(mContext, "删除成功");
                         // Removes the item itself rather than the position captured at bind time,
                         // since the list may have changed while the request was running.

@@ -19,6 +19,7 @@ import com.elrator.animehead.activity.mengquan.AudioDetailActivity;
 import com.elrator.animehead.activity.mengquan.VideoDetailActivity;
 import com.elrator.animehead.adapter.DefaultBaseAdapter;
 import com.elrator.animehead.adapter.ViewHolderUtil;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.mengquan.AudioDetailInfo;
 import com.elrator.animehead.domain.mengquan.MengQuanInfo;
 import com.elrator.animehead.domain.mengquan.VideoPlayInfo;
@@ -368,7 +369,7 @@ public class MyMengQuanCollectionAdapter extends DefaultBaseAdapter<MyMengQuanCo
                     int dataT = jsonObject.getInt("data");
                     // Removal counts as done only when response_code is 9999 and data is 1. Any
                     // other pair shows the failure toast and leaves the list untouched.
-                    if(response_code == 9999 && dataT == 1){
+                    if(response_code == HttpConstants.MengjiongStatusCode.SUCCESS && dataT == 1){
                         ToastUtil.showToast(mContext,"删除成功");
                         //删除后更新列表 删除后如果没有数据了则刷新
                         mDatas.remove(position);

@@ -19,6 +19,7 @@ import com.elrator.animehead.activity.mengquan.AudioDetailActivity;
 import com.elrator.animehead.activity.mengquan.VideoDetailActivity;
 import com.elrator.animehead.adapter.DefaultBaseAdapter;
 import com.elrator.animehead.adapter.ViewHolderUtil;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.mengquan.AudioDetailInfo;
 import com.elrator.animehead.domain.mengquan.MengQuanInfo;
 import com.elrator.animehead.domain.mengquan.VideoPlayInfo;
@@ -335,7 +336,7 @@ public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQ
                     String info = jsonObject.getString("info");
                     // Success requires both code 9999 and this exact info text. Any other
                     // combination shows the failure toast.
-                    if (responseCode == 9999 && info.equals("萌圈删除成功")) {
+                    if (responseCode == HttpConstants.MengjiongStatusCode.SUCCESS && info.equals("萌圈删除成功")) {
                         ToastUtil.showToast(mContext, "萌圈删除成功");
                         // The item is removed by the data object captured when the row was bound.
                         mDatas.remove(data);

@@ -13,6 +13,7 @@ import com.elrator.animehead.activity.mengquan.MengQuanEditorActivity;
 import com.elrator.animehead.activity.subscribe.SubscribeDetailActivity;
 import com.elrator.animehead.adapter.subscribe.mySubscribe.AuthorAdapter;
 import com.elrator.animehead.base.BaseFragment;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.mengquan.MengQuanInfo;
 import com.elrator.animehead.domain.subscribe.EditorAndKeywordData;
@@ -145,13 +146,13 @@ public class MySubscribeEditorFragment extends BaseFragment
         hideLoading(); // 隐藏加载效果
         // With response code 0 this shows the error view and then immediately the no-data view
         // below, so the no-data view is what stays on screen.
-        if (resultInfo.response_code == 0)
+        if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.ERROR)
         {
             showErrorData(); // 显示错误界面
         }
 
         // 判断返回码是否为0
-        if (resultInfo.response_code == 0)
+        if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.ERROR)
         {
             showNoData(); // 显示没有数据
             // 显示一个去关注的按钮

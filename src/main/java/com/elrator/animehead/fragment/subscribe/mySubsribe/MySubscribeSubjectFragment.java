@@ -12,6 +12,7 @@ import com.elrator.animehead.R;
 import com.elrator.animehead.activity.subscribe.SubscribeDetailActivity;
 import com.elrator.animehead.adapter.subscribe.mySubscribe.KeywordAdapter;
 import com.elrator.animehead.base.BaseFragment;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.subscribe.EditorAndKeywordData;
 import com.elrator.animehead.domain.subscribe.mySubscribe.SubscribeKeywordInfo;
@@ -121,13 +122,13 @@ public class MySubscribeSubjectFragment extends BaseFragment
         hideLoading(); // 隐藏加载效果
         // Response code 0 shows the error view, then the no-data view and the follow button
         // replace it.
-        if (resultInfo.response_code == 0)
+        if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.ERROR)
         {
             showErrorData(); // 显示错误界面
         }
 
         // 判断返回码是否为0
-        if (resultInfo.response_code == 0)
+        if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.ERROR)
         {
             showNoData(); // 显示没有数据
             // 显示一个去关注的按钮

@@ -3,6 +3,7 @@ package com.elrator.animehead.editor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -49,7 +50,7 @@ public class RichTextEditor extends ScrollView {
         EditText editText = new EditText(getContext());
         editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        editText.setBackgroundColor(0x00000000);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         editText.setTextColor(0xff333333);
         editText.setHint(hint);

@@ -35,17 +35,17 @@ public class AttentionUsItemView extends RelativeLayout {
         // The indexes below follow the attribute order in the styleable: 0 icon, 1 top title, 2
         // bottom title, 3 top content, 4 bottom content.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.main_mine_attention_us);
-        int resourceId = typedArray.getResourceId(0, -1);   //icon
+        int resourceId = typedArray.getResourceId(R.styleable.main_mine_attention_us_attention_icon, -1);   //icon
         // -1 means no icon attribute was set, so the layout's own background stays.
         if (resourceId != -1) {
             ivIcon.setBackgroundResource(resourceId);
         }
 
 
-        String titleTop = typedArray.getString(1);
-        String titleBottom = typedArray.getString(2);
-        String contentTop = typedArray.getString(3);
-        String contentBottom = typedArray.getString(4);
+        String titleTop = typedArray.getString(R.styleable.main_mine_attention_us_attention_title_top);
+        String titleBottom = typedArray.getString(R.styleable.main_mine_attention_us_attention_title_bottom);
+        String contentTop = typedArray.getString(R.styleable.main_mine_attention_us_attention_content_top);
+        String contentBottom = typedArray.getString(R.styleable.main_mine_attention_us_attention_content_bottom);
 
         tvTitleTop.setText(titleTop);
         tvContentTop.setText(contentTop);

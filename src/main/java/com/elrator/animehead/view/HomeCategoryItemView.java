@@ -38,12 +38,12 @@ public class HomeCategoryItemView extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.home_category_item);
         // A result of -1 means no icon attribute was given, so the layout's own image stays.
-        int icon = typedArray.getResourceId(0, -1);
+        int icon = typedArray.getResourceId(R.styleable.home_category_item_category_icon, -1);
         if (icon != -1) {
             civIcon.setImageResource(icon);
         }
 
-        String name = typedArray.getString(1);
+        String name = typedArray.getString(R.styleable.home_category_item_category_name);
         tvName.setText(name);
     }
 

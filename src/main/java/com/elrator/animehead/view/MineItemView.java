@@ -39,20 +39,20 @@ public class MineItemView extends RelativeLayout {
         // Indexes follow the main_mine_item styleable order: 0 icon, 1 title, 2 footer divider, 3
         // header divider, 4 hide icon, 5 hide arrow.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.main_mine_item);
-        int icon = typedArray.getResourceId(0, -1);
+        int icon = typedArray.getResourceId(R.styleable.main_mine_item_mine_icon, -1);
         // A value of -1 means no icon was given; the icon is set as a background, not as the image
         // source.
         if (icon != -1) {
             ivIcon.setBackgroundResource(icon);
         }
-        String title = typedArray.getString(1);
+        String title = typedArray.getString(R.styleable.main_mine_item_mine_title);
         tvTitle.setText(title);
 
         // Both dividers default to hidden and both the icon and arrow default to shown.
-        boolean footerDividerVisible = typedArray.getBoolean(2, false);
-        boolean headerDividerVisible = typedArray.getBoolean(3, false);
-        boolean hideIcon = typedArray.getBoolean(4, false);
-        boolean hideArrow = typedArray.getBoolean(5, false);
+        boolean footerDividerVisible = typedArray.getBoolean(R.styleable.main_mine_item_mine_footer_divider, false);
+        boolean headerDividerVisible = typedArray.getBoolean(R.styleable.main_mine_item_mine_header_divider, false);
+        boolean hideIcon = typedArray.getBoolean(R.styleable.main_mine_item_mine_hide_icon, false);
+        boolean hideArrow = typedArray.getBoolean(R.styleable.main_mine_item_mine_hide_arrow, false);
         ivIcon.setVisibility(hideIcon ? View.GONE : View.VISIBLE);
         ivArrow.setVisibility(hideArrow ? View.GONE : View.VISIBLE);
         ivDivider.setVisibility(footerDividerVisible ? View.VISIBLE : View.GONE);

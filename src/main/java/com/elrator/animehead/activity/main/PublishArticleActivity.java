@@ -503,7 +503,7 @@ public class PublishArticleActivity extends SimpleBaseActivity {
         // The returned list replaces the current selection. Passing it through a map keyed by id
         // drops duplicate ids, but the rebuilt list follows HashMap order rather than the order
         // the plays were picked in.
-        if(resultCode == 2000){
+        if(resultCode == SELECT_PLAY){
             ArrayList<PlaySelectInfo.DataBean> temp
                     = data.getParcelableArrayListExtra("SELECTED_PLAY");
             mSelectedPlayList.clear();
@@ -520,7 +520,7 @@ public class PublishArticleActivity extends SimpleBaseActivity {
         }
         // -1 is Activity.RESULT_OK. The play-selection result above is checked by its own result
         // code, 2000, not by the request code.
-        if (resultCode == -1) {//只有resultCode为-1（即RESULT_OK）的时候才继续处理数据
+        if (resultCode == RESULT_OK) {//只有resultCode为-1（即RESULT_OK）的时候才继续处理数据
             if (requestCode == REQUEST_CODE_PICK_IMAGE) {
                 PhotoUtil.onPhotoFromPick(this, CODE_ZOOM, path, data, -1, -1, 1);
             }

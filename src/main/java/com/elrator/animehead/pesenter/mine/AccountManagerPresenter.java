@@ -2,6 +2,8 @@ package com.elrator.animehead.pesenter.mine;
 
 import android.text.TextUtils;
 
+import com.elrator.animehead.activity.mine.account.AccountManageActivity;
+import com.elrator.animehead.constants.HttpConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.mine.account.ChangeUserInfo;
@@ -30,16 +32,16 @@ public class AccountManagerPresenter {
         paramMap.put("user_id", (String) SPUtils.get(UIUtil.getContext(), "user_id", ""));
 
         switch(type){
-            case 2:
+            case AccountManageActivity.CHANGE_NICKNAME:
                 paramMap.put("nickname", content);
                 break;
-            case 3:
+            case AccountManageActivity.CHANGE_GENDER:
                 paramMap.put("sex", content);
                 break;
-            case 4:
+            case AccountManageActivity.CHANGE_BIRTHDAY:
                 paramMap.put("birthday", content);
                 break;
-            case 5:
+            case AccountManageActivity.CHANGE_SIGN:
                 paramMap.put("aboutme", content);
                 break;
         }
@@ -50,7 +52,7 @@ public class AccountManagerPresenter {
             public void onSuccess(ChangeUserInfo resultInfo) {
                 // Success needs code 9999 and a non-empty info. The event carries back type and
                 // content so the UI can update the changed field without reloading.
-                if(resultInfo.response_code == 9999){
+                if(resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS){
                     if(!TextUtils.isEmpty(resultInfo.info)){
                         resultInfo.type = type;
                         resultInfo.content = content;
@@ -130,7 +132,7 @@ public class AccountManagerPresenter {
 
             @Override
             public void onSuccess(SimpleHttpResponse resultInfo) {
-                if(resultInfo.response_code == 9999){
+                if(resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS){
                     // partner_type is sent as a string but parsed back to an int here, so it must
                     // hold a number; -1 below marks a failed bind.
                     EventBus.getDefault().post(new ThirdBindResult(Integer.parseInt(info.partner_type),resultInfo.info,info.nickname));

@@ -21,6 +21,8 @@ import com.elrator.animehead.R;
 import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.third.BindPhoneActivity;
 import com.elrator.animehead.base.SimpleBaseActivity;
+import com.elrator.animehead.constants.HttpConstants;
+import com.elrator.animehead.constants.ThirdConstants;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.family.SelectPlayListInfo;
@@ -308,14 +310,14 @@ public class AccountManageActivity extends SimpleBaseActivity {
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     WeiXinLogin weiXinLogin = GsonUtils.parseJsonToBean(json, WeiXinLogin.class);
                     QuickRegisterParamInfo info =
-                            new QuickRegisterParamInfo(String.valueOf(4), weiXinLogin.openid, weiXinLogin.nickname
+                            new QuickRegisterParamInfo(String.valueOf(ThirdConstants.WEI_XIN), weiXinLogin.openid, weiXinLogin.nickname
                                     , String.valueOf(weiXinLogin.sex), weiXinLogin.country, weiXinLogin.province, weiXinLogin.city, weiXinLogin.headimgurl);
                     AccountManagerPresenter.bindThird(info);
                 } else if (platform == SHARE_MEDIA.QQ) {
                     QQLogin qqLogin = GsonUtils.parseJsonToBean(json, QQLogin.class);
                     // QQ gender arrives as text. "男" maps to 1 and anything else maps to 2. The
                     // country is sent empty.
-                    QuickRegisterParamInfo info = new QuickRegisterParamInfo(String.valueOf(6), qqLogin.openid, qqLogin.screen_name
+                    QuickRegisterParamInfo info = new QuickRegisterParamInfo(String.valueOf(ThirdConstants.QQ), qqLogin.openid, qqLogin.screen_name
                             , String.valueOf(qqLogin.gender.equals("男") ? 1 : 2), "", qqLogin.province, qqLogin.city, qqLogin.profile_image_url);
                     AccountManagerPresenter.bindThird(info);
                 } else if (platform == SHARE_MEDIA.SINA) {
@@ -324,7 +326,7 @@ public class AccountManageActivity extends SimpleBaseActivity {
                     // province and the second as city, and missing tokens become "". For example
                     // "广东 深圳" gives province "广东" and city "深圳".
                     String[] split = weiBoLogin.location.split(" ");
-                    QuickRegisterParamInfo info = new QuickRegisterParamInfo(String.valueOf(3), weiBoLogin.uid, weiBoLogin.screen_name
+                    QuickRegisterParamInfo info = new QuickRegisterParamInfo(String.valueOf(ThirdConstants.WEI_BO), weiBoLogin.uid, weiBoLogin.screen_name
                             , String.valueOf(weiBoLogin.gender), "", split.length >= 1 ? split[0] : "", split.length >= 2 ? split[1] : "", weiBoLogin.profile_image_url);
                     AccountManagerPresenter.bindThird(info);
                 }
@@ -572,7 +574,7 @@ public class AccountManageActivity extends SimpleBaseActivity {
             public void onSuccess(SimpleHttpResponse resultInfo) {
                 // A response_code of 9999 means success. Only then are the label and the cached
                 // PLAY_NAME and PLAY_CORVER updated. Both are set to "" when the role is cleared.
-                if (resultInfo.response_code == 9999) {
+                if (resultInfo.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
                     if (playId.equals("0")) {//取消成功
                         ToastUtil.showToast(mActivity, "取消默认角色成功");
                         mTvPlayName.setText("暂未设置默认角色");
@@ -720,20 +722,20 @@ public class AccountManageActivity extends SimpleBaseActivity {
             // platform is locked on with setSlideable(false), so it cannot be unbound from this
             // screen.
             switch (bindData.partner_type) {
-                case 3://微博
+                case ThirdConstants.WEI_BO://微博
                     isWeiBoBind = true;
                     mSlideWeibo.setState(true);
                     mSlideWeibo.setSlideable(false);
                     mTvWeiBoNickname.setText("(" + bindData.nickname + ")");
                     break;
-                case 4://微信
+                case ThirdConstants.WEI_XIN://微信
                     isWeiXinBind = true;
                     mSlideWeixin.setState(true);
                     mSlideWeixin.setSlideable(false);
                     mTvWeixinNickname.setText("(" + bindData.nickname + ")");
                     break;
-                case 5://QQ
-                case 6://QQ
+                case ThirdConstants.QQ_IOS://QQ
+                case ThirdConstants.QQ://QQ
                     isQqBind = true;
                     mSlideQq.setState(true);
                     mSlideQq.setSlideable(false);
@@ -755,21 +757,21 @@ public class AccountManageActivity extends SimpleBaseActivity {
             // Only types 3, 4 and 6 are handled here. Any other type just hides the spinner and
             // leaves the switch state as it is.
             switch (info.partner_type) {
-                case 3://微博
+                case ThirdConstants.WEI_BO://微博
                     isBindWeiBoSuccess = true;
                     isWeiBoBind = true;
                     mSlideWeibo.setState(true);
                     mSlideWeibo.setSlideable(false);
                     mTvWeiBoNickname.setText("(" + info.nickname + ")");
                     break;
-                case 4://微信
+                case ThirdConstants.WEI_XIN://微信
                     isBindWeiXinSuccess = true;
                     isWeiXinBind = true;
                     mSlideWeixin.setState(true);
                     mSlideWeixin.setSlideable(false);
                     mTvWeixinNickname.setText("(" + info.nickname + ")");
                     break;
-                case 6://QQ登录
+                case ThirdConstants.QQ://QQ登录
                     isBindQqSuccess = true;
                     isQqBind = true;
                     mSlideQq.setState(true);
@@ -792,7 +794,7 @@ public class AccountManageActivity extends SimpleBaseActivity {
     //修改头像结果
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onChangeIconEvent(ChangeIconInfo info) {
-        if (info.response_code == 9999) {
+        if (info.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
             //清除旧图缓存并保存URL地址
             ImageLoader.getInstance().getMemoryCache().remove(info.data.face);
             ImageLoader.getInstance().getDiskCache().remove(info.data.face);

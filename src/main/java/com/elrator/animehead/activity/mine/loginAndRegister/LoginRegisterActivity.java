@@ -14,6 +14,7 @@ import com.elrator.animehead.activity.mine.loginAndRegister.register.RegisterAnd
 import com.elrator.animehead.activity.mine.loginAndRegister.third.OpenIdUnRegisterActivity;
 import com.elrator.animehead.base.BaseApplication;
 import com.elrator.animehead.base.SimpleBaseActivity;
+import com.elrator.animehead.constants.ThirdConstants;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.mine.login.QuickRegisterParamInfo;
 import com.elrator.animehead.domain.mine.login.QuickRegisterResultInfo;
@@ -197,7 +198,7 @@ public class LoginRegisterActivity extends SimpleBaseActivity {
                     // The first argument is a fixed per-platform code: 4 here, 6 for QQ, 3 for
                     // Sina. The same codes appear in the two branches below, so changing one means
                     // checking how the receiver reads it.
-                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(4), weiXinLogin.openid, weiXinLogin.nickname,
+                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(ThirdConstants.WEI_XIN), weiXinLogin.openid, weiXinLogin.nickname,
                             String.valueOf(weiXinLogin.sex), weiXinLogin.country, weiXinLogin.province,
                             weiXinLogin.city, weiXinLogin.headimgurl);
                     // The result comes back as an EventBus event, not a return value. It arrives
@@ -207,7 +208,7 @@ public class LoginRegisterActivity extends SimpleBaseActivity {
                 } else if (platform == SHARE_MEDIA.QQ) {
                     QQLogin qqLogin = GsonUtils.parseJsonToBean(json, QQLogin.class);
                     mFace = qqLogin.profile_image_url;
-                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(6), qqLogin.openid, qqLogin.screen_name,
+                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(ThirdConstants.QQ), qqLogin.openid, qqLogin.screen_name,
                             String.valueOf(qqLogin.gender.equals("男") ? 1 : 2), "", qqLogin.province,
                             qqLogin.city, qqLogin.profile_image_url);
                     LoginAndRegisterPresenter.checkOpenIdIsAlreadyRegister(quickRegisterParamInfo);
@@ -218,7 +219,7 @@ public class LoginRegisterActivity extends SimpleBaseActivity {
                     // "B", and "A" alone gives an empty city. split never returns a zero-length
                     // array for a non-null string, so the first guard always holds.
                     String[] split = weiBoQQLogin.location.split(" ");
-                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(3), weiBoQQLogin.uid, weiBoQQLogin.screen_name,
+                    quickRegisterParamInfo =  new QuickRegisterParamInfo(String.valueOf(ThirdConstants.WEI_BO), weiBoQQLogin.uid, weiBoQQLogin.screen_name,
                             String.valueOf(weiBoQQLogin.gender), "", split.length >= 1 ? split[0] : "",
                             split.length >= 2 ? split[1] : "", weiBoQQLogin.profile_image_url);
                     LoginAndRegisterPresenter.checkOpenIdIsAlreadyRegister(quickRegisterParamInfo);

@@ -142,8 +142,7 @@ public class AllInformationListActivity extends SimpleBaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            InformationListFragment listFragment = (InformationListFragment) mListFragments.get(position);
-            return listFragment;
+            return mListFragments.get(position);
         }
 
         @Override

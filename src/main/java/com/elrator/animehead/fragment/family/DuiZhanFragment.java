@@ -229,7 +229,7 @@ public class DuiZhanFragment extends BaseFragment {
                         final int groupCount = mAdapter.getGroupCount();
                         // 展开前三组 (不足三组时只展开已有的)
                         for(int i = 0;i < 3 && i < groupCount; i++){
-                            ((ExpandableListView)mRefreshListView.getRefreshableView()).expandGroup(i);
+                            mRefreshListView.getRefreshableView().expandGroup(i);
                         }
                     }
                 }

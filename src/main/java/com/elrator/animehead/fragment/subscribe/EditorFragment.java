@@ -22,7 +22,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,9 +93,8 @@ public class EditorFragment extends BaseFragment {
                     return;
                 }
                 Intent intent = new Intent(mActivity, SubscribeDetailActivity.class);
-                // The extra must be Serializable; the cast fails at run time if
-                // EditorAndKeywordData stops implementing it.
-                intent.putExtra("GO_TO_SUBSCRIBE_DETAIL", (Serializable) mListDatas.get(position));
+                // The extra must be Serializable, which EditorAndKeywordData is.
+                intent.putExtra("GO_TO_SUBSCRIBE_DETAIL", mListDatas.get(position));
                 startActivity(intent);
             }
         });

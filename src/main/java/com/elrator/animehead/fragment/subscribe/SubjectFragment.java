@@ -23,7 +23,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class SubjectFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, SubscribeDetailActivity.class);
                 // Unlike the other grids there is no past-the-end check, so position must be below
                 // mListDatas.size().
-                intent.putExtra("GO_TO_SUBSCRIBE_DETAIL", (Serializable) mListDatas.get(position));
+                intent.putExtra("GO_TO_SUBSCRIBE_DETAIL", mListDatas.get(position));
                 startActivity(intent);
             }
         });

@@ -86,8 +86,7 @@ public abstract class SimpleBaseActivity extends BaseActivity {
      * 设置内容的UI界面
      */
     protected View getContentView() {
-        View contentView = View.inflate(this, getContentViewLayoutId(), null);
-        return contentView;
+        return View.inflate(this, getContentViewLayoutId(), null);
     }
 
     /**
@@ -177,9 +176,8 @@ public abstract class SimpleBaseActivity extends BaseActivity {
      * 判断Loading动画是否显示
      */
     public boolean isLoadingVisible() {
-        int visibility = mLoadingLayout.getVisibility();
         // 等于View.VISIBLE的时候，表示显示
-        return visibility == View.VISIBLE;
+        return mLoadingLayout.getVisibility() == View.VISIBLE;
     }
 
     /**

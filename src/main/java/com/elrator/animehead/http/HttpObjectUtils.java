@@ -254,8 +254,7 @@ public class HttpObjectUtils<T> {
         String part3 = stringBuffer1.substring(4, 5);
         String part00 = part1 + cName + part2 + aName + part3;
         String md5Part00 = MD5.md5(part00);
-        String sign = MD5.md5(md5Part00);
-        return sign;
+        return MD5.md5(md5Part00);
     }
 
 }

@@ -558,8 +558,7 @@ public class LoginAndRegisterPresenter {
      * 显示已登录过的用户信息
      */
     public static void clickShowLoggedAccount(final List<AlreadyLoggedInfo> accountDatas, final EditText etUserName, final LinearLayout llAlreadyLogin) {
-        int visibility = llAlreadyLogin.getVisibility();
-        if (visibility == View.VISIBLE) {
+        if (llAlreadyLogin.getVisibility() == View.VISIBLE) {
             llAlreadyLogin.setVisibility(View.GONE);
         } else {
             llAlreadyLogin.setVisibility(View.VISIBLE);

@@ -263,8 +263,7 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
             mSelectedPlayMap.put(object.id, object);
         }
         for (Map.Entry<String, PlaySelectInfo.DataBean> entry : mSelectedPlayMap.entrySet()) {
-            String key = entry.getKey();
-            mSelectedPlayList.add(mSelectedPlayMap.get(key));
+            mSelectedPlayList.add(entry.getValue());
         }
         mSelectedTagAdapter.notifyDataChanged();
         mTvSelected.setText("(" + mSelectedPlayList.size() + "/3)");

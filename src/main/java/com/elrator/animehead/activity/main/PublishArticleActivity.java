@@ -317,18 +317,15 @@ public class PublishArticleActivity extends SimpleBaseActivity {
             // Restores the upload bookkeeping, so images already uploaded keep their server paths
             // and failed ones stay blocked.
             if (!TextUtils.isEmpty(allPics)) {
-                Map<String, String> allPicsMap = GsonUtils.parseJsonToMaps(allPics);
-                mPicAddressMap = allPicsMap;
+                mPicAddressMap = GsonUtils.parseJsonToMaps(allPics);
             }
 
             if (!TextUtils.isEmpty(allSuccessPics)) {
-                Map<String, String> allSuccessPicsMap = GsonUtils.parseJsonToMaps(allSuccessPics);
-                mUploadSuccessPicMap = allSuccessPicsMap;
+                mUploadSuccessPicMap = GsonUtils.parseJsonToMaps(allSuccessPics);
             }
 
             if (!TextUtils.isEmpty(allErrorPics)) {
-                Set<String> allErrorPicsMap = GsonUtils.parseJsonToSet(allErrorPics, String.class);
-                mErrorUploadPicSet = allErrorPicsMap;
+                mErrorUploadPicSet = GsonUtils.parseJsonToSet(allErrorPics, String.class);
             }
         }
     }

@@ -60,8 +60,7 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_mengquan, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -231,8 +230,7 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
 
             @Override
             protected ImageView generateImageView(Context context) {
-                ImageView imageView = super.generateImageView(context);
-                return imageView;
+                return super.generateImageView(context);
             }
 
             // Tapping any image opens the same detail screen as tapping the row, whatever the

@@ -98,8 +98,7 @@ public class DanmukuPresenter {
         String time = mDanmukuTime[timeIndex];
         // Builds time,color,mode,size,text,0 with mode 1 (scrolling) and size 25; a draw could
         // give "7.693,65280,1,25,hi,0".
-        String cc = time + "," + color + "," + "1,25,"+ data +",0";
-        dankuInfo.c = cc;
+        dankuInfo.c = time + "," + color + "," + "1,25,"+ data +",0";
         return dankuInfo;
     }
 
@@ -129,8 +128,7 @@ public class DanmukuPresenter {
         String time = mDanmukuTime[timeIndex];
         // Unlike the String overload, the text slot of c holds data.face while m holds the
         // comment.
-        String cc = time + "," + color + "," + "1,25,"+ data.face +",0";
-        dankuInfo.c = cc;
+        dankuInfo.c = time + "," + color + "," + "1,25,"+ data.face +",0";
         return dankuInfo;
     }
 

@@ -164,16 +164,12 @@ public class AccountManagerPresenter {
      * instead.
      */
     public static String replaceCenterNumberUsingStars(String number) {
-        String str = "";
-
         if(TextUtils.isEmpty(number)){
             return "暂未绑定手机";
         }
 
         int result = number.length() / 2;
 
-        str = number.substring(0, result - 2) + "****" + number.substring(result + 2 , number.length());
-
-        return str;
+        return number.substring(0, result - 2) + "****" + number.substring(result + 2 , number.length());
     }
 }

@@ -50,9 +50,9 @@ public class DuiZhanActivity extends SimpleBaseActivity {
     private String mPlayID;
     private DuiZhanResultInfo mResultInfo;
     private FamilyPresenter presenter = new FamilyPresenter();
-    private FightResultDialog mPlayDetailDialog;
-    private Timer mTimer;
-    private Timer mTimer2;
+    private FightResultDialog mFightResultDialog;
+    private Timer mResultTimer;
+    private Timer mHealthBarTimer;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -136,15 +136,15 @@ public class DuiZhanActivity extends SimpleBaseActivity {
             mGifImageView.setImageResource(R.drawable.duizhan_lose);
         }
         //播放动画，跳转比赛结果dialog
-        mTimer = new Timer(true);
-        mTimer.schedule(mTimerTask, 2400);
+        mResultTimer = new Timer(true);
+        mResultTimer.schedule(mResultTask, 2400);
         //血槽
-        mTimer2 = new Timer(true);
-        mTimer2.schedule(mTimerTask2, 1500);
+        mHealthBarTimer = new Timer(true);
+        mHealthBarTimer.schedule(mHealthBarTask, 1500);
     }
 
     //血槽
-    TimerTask mTimerTask2 = new TimerTask() {
+    TimerTask mHealthBarTask = new TimerTask() {
         @Override
         public void run() {
             // Timer threads cannot touch views, so the work is posted to the UI thread. The task
@@ -152,8 +152,8 @@ public class DuiZhanActivity extends SimpleBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTimerTask2.cancel();
-                    mTimer2.cancel();
+                    mHealthBarTask.cancel();
+                    mHealthBarTimer.cancel();
                     // Health bars are drawn opposite: the winner's bar stays full and the loser's
                     // bar is empty.
                     if (mResultInfo.info.equals("\u6311\u6218\u6210\u529f")) {//挑战成功
@@ -167,20 +167,20 @@ public class DuiZhanActivity extends SimpleBaseActivity {
             });
         }
     };
-    TimerTask mTimerTask = new TimerTask() {
+    TimerTask mResultTask = new TimerTask() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTimerTask.cancel();
-                    mTimer.cancel();
+                    mResultTask.cancel();
+                    mResultTimer.cancel();
                     //显示dialog
-                    if (mPlayDetailDialog == null) {
-                        mPlayDetailDialog = new FightResultDialog(mActivity, mResultInfo);
+                    if (mFightResultDialog == null) {
+                        mFightResultDialog = new FightResultDialog(mActivity, mResultInfo);
                     }
-                    mPlayDetailDialog.show();
-                    mPlayDetailDialog.getIvPublishArticle().setOnClickListener(new PreventDoubleClickListener() {
+                    mFightResultDialog.show();
+                    mFightResultDialog.getIvPublishArticle().setOnClickListener(new PreventDoubleClickListener() {
                         @Override
                         public void onMyOnClick(View v) {
                             super.onMyOnClick(v);
@@ -191,14 +191,14 @@ public class DuiZhanActivity extends SimpleBaseActivity {
                             mActivity.startActivity(intent);
                         }
                     });
-                    ImageLoader.getInstance().displayImage((String) SPUtils.get(mActivity, "user_icon", ""), mPlayDetailDialog.getCivAttacker());
-                    ImageLoader.getInstance().displayImage(mResultInfo.data.defender_face, mPlayDetailDialog.getCivDefender());
+                    ImageLoader.getInstance().displayImage((String) SPUtils.get(mActivity, "user_icon", ""), mFightResultDialog.getCivAttacker());
+                    ImageLoader.getInstance().displayImage(mResultInfo.data.defender_face, mFightResultDialog.getCivDefender());
                     if (mResultInfo.info.equals("\u6311\u6218\u6210\u529f")) {//挑战成功
-                        mPlayDetailDialog.getIvResultIcon().setImageResource(R.mipmap.fight_success);
-                        mPlayDetailDialog.getIvIcon().setImageResource(R.mipmap.fight_mengmei);
+                        mFightResultDialog.getIvResultIcon().setImageResource(R.mipmap.fight_success);
+                        mFightResultDialog.getIvIcon().setImageResource(R.mipmap.fight_mengmei);
                     } else if (mResultInfo.info.equals("\u6311\u6218\u5931\u8d25")) {//挑战失败
-                        mPlayDetailDialog.getIvResultIcon().setImageResource(R.mipmap.fight_fail);
-                        mPlayDetailDialog.getIvIcon().setImageResource(R.mipmap.fight_jiongge);
+                        mFightResultDialog.getIvResultIcon().setImageResource(R.mipmap.fight_fail);
+                        mFightResultDialog.getIvIcon().setImageResource(R.mipmap.fight_jiongge);
                     }
                 }
             });
@@ -209,12 +209,12 @@ public class DuiZhanActivity extends SimpleBaseActivity {
     protected void onDestroy() {
         // The dialog is dismissed before the activity is destroyed so the window does not outlive
         // it, and the timers are cancelled so no pending task runs after destroy.
-        if (mPlayDetailDialog != null) {
-            mPlayDetailDialog.dismiss();
+        if (mFightResultDialog != null) {
+            mFightResultDialog.dismiss();
         }
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer2.cancel();
+        if (mResultTimer != null) {
+            mResultTimer.cancel();
+            mHealthBarTimer.cancel();
         }
         super.onDestroy();
     }

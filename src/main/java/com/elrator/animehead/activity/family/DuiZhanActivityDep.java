@@ -57,7 +57,7 @@ public class DuiZhanActivityDep extends SimpleBaseActivity {
     private DuiZhanResultInfo mResultInfo;
     private FamilyPresenter presenter = new FamilyPresenter();
     private AnimationDrawable mIvAnimDrawable;
-    private FightResultDialogDep mPlayDetailDialog;
+    private FightResultDialogDep mFightResultDialog;
     private Timer mTimer;
 
     @Override
@@ -138,18 +138,18 @@ public class DuiZhanActivityDep extends SimpleBaseActivity {
                         mTimerTask.cancel();
                         mTimer.cancel();
                         //显示dialog
-                        if (mPlayDetailDialog == null) {
-                            mPlayDetailDialog = new FightResultDialogDep(mActivity,mResultInfo);
+                        if (mFightResultDialog == null) {
+                            mFightResultDialog = new FightResultDialogDep(mActivity,mResultInfo);
                         }
-                        mPlayDetailDialog.show();
+                        mFightResultDialog.show();
                         // Only the two exact result strings set icons. Other text leaves the
                         // dialog's default images.
                         if (mResultInfo.info.equals("\u6311\u6218\u6210\u529f")) {//挑战成功
-                            mPlayDetailDialog.getIvResultIcon().setImageResource(R.mipmap.fight_success);
-                            mPlayDetailDialog.getIvIcon().setImageResource(R.mipmap.fight_mengmei);
+                            mFightResultDialog.getIvResultIcon().setImageResource(R.mipmap.fight_success);
+                            mFightResultDialog.getIvIcon().setImageResource(R.mipmap.fight_mengmei);
                         } else if (mResultInfo.info.equals("\u6311\u6218\u5931\u8d25")) {//挑战失败
-                            mPlayDetailDialog.getIvResultIcon().setImageResource(R.mipmap.fight_fail);
-                            mPlayDetailDialog.getIvIcon().setImageResource(R.mipmap.fight_jiongge);
+                            mFightResultDialog.getIvResultIcon().setImageResource(R.mipmap.fight_fail);
+                            mFightResultDialog.getIvIcon().setImageResource(R.mipmap.fight_jiongge);
                         }
                     }
                 });

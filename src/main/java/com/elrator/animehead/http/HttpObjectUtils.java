@@ -37,7 +37,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = new RequestParams("http://a.service.example/banban" + url);
         params1.setConnectTimeout(60 * 1000);
         iteratorMap(params, params1, REQUEST_METHOD_POST);
-        return x.http().post(params1, new HttpListUtilsCallBack());
+        return x.http().post(params1, new HttpObjectCallBack());
     }
 
     public Callback.Cancelable doObjectPost(String url, OnHttpListener<T> onHttpListener) {
@@ -64,7 +64,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = doSign("http://a.service.example/banban", url, params);
         params1.setConnectTimeout(60 * 1000);
         iteratorMapAsJson(params, params1);
-        return x.http().post(params1, new HttpListUtilsCallBack());
+        return x.http().post(params1, new HttpObjectCallBack());
     }
 
     public Callback.Cancelable doObjectWithSignJsonMJPost(String url, Map<String, String> params, OnHttpListener<T> onHttpListener) {
@@ -72,7 +72,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = doSign("http://www.service.example/banban", url, params);
         params1.setConnectTimeout(60 * 1000);
         iteratorMapAsJson(params, params1);
-        return x.http().post(params1, new HttpListUtilsCallBack());
+        return x.http().post(params1, new HttpObjectCallBack());
     }
 
     public Callback.Cancelable doObjectWithSignJsonMJPost(String url, Map<String, String> params, Callback.CommonCallback<String> onHttpListener) {
@@ -87,7 +87,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = doSign("http://www.service.example/banban", url, params);
         params1.setConnectTimeout(60 * 1000);
         iteratorMap(params, params1, REQUEST_METHOD_POST);
-        return x.http().post(params1, new HttpListUtilsCallBack());
+        return x.http().post(params1, new HttpObjectCallBack());
     }
 
     public Callback.Cancelable doObjectWithSignMJPost(String url, Map<String, String> params, Callback.CommonCallback<String> onHttpListener) {
@@ -119,7 +119,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = new RequestParams("http://a.service.example/banban" + url);
         params1.setConnectTimeout(60 * 1000);
         iteratorMap(params, params1, REQUEST_METHOD_GET);
-        return x.http().get(params1, new HttpListUtilsCallBack());
+        return x.http().get(params1, new HttpObjectCallBack());
     }
 
     public Callback.Cancelable doObjectGet(String url, OnHttpListener<T> outerHttpListener) {
@@ -135,7 +135,7 @@ public class HttpObjectUtils<T> {
         RequestParams params1 = new RequestParams(ownUrl);
         params1.setConnectTimeout(60 * 1000);
         iteratorMap(params, params1, REQUEST_METHOD_GET);
-        return x.http().get(params1, new HttpListUtilsCallBack());
+        return x.http().get(params1, new HttpObjectCallBack());
     }
 
 
@@ -167,7 +167,7 @@ public class HttpObjectUtils<T> {
     }
 
 
-    private class HttpListUtilsCallBack implements Callback.CommonCallback<String> {
+    private class HttpObjectCallBack implements Callback.CommonCallback<String> {
 
         @Override
         public void onSuccess(String result) {

@@ -66,8 +66,8 @@ public class FamilyActivity extends SimpleBaseActivity {
     private void initViewPager() {
         // FragmentStatePagerAdapter may destroy pages that go off screen. getItem still returns
         // the same stored instance, so those fragments are reused, not recreated.
-        FamilyPagerAdapter subscribePagerAdapter = new FamilyPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager());
-        mViewPager.setAdapter(subscribePagerAdapter);
+        FamilyPagerAdapter familyPagerAdapter = new FamilyPagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager());
+        mViewPager.setAdapter(familyPagerAdapter);
     }
 
     @Override

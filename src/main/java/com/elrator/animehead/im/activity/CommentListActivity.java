@@ -52,12 +52,12 @@ public class CommentListActivity extends SimpleBaseActivity {
     /**
      * 资讯评论的Fragment
      */
-    private InfoCommentListFragment mInformationCollectionFragment;
+    private InfoCommentListFragment mInfoCommentListFragment;
 
     /**
      * 萌圈评论的Fragment
      */
-    private MengjiongCommentListFragment mMengQuanCollectionFragment;
+    private MengjiongCommentListFragment mMengjiongCommentListFragment;
 
     /**
      * 定义集合装载Fragment
@@ -94,14 +94,14 @@ public class CommentListActivity extends SimpleBaseActivity {
      */
     private void initFragments() {
         // 初始化Fragment
-        mInformationCollectionFragment = new InfoCommentListFragment();
+        mInfoCommentListFragment = new InfoCommentListFragment();
         // List order fixes page index: 0 is the information tab, 1 the mengquan tab, as used by
         // the click handler.
-        mMengQuanCollectionFragment = new MengjiongCommentListFragment();
+        mMengjiongCommentListFragment = new MengjiongCommentListFragment();
 
         // 加入到集合
-        mFragments.add(mInformationCollectionFragment);
-        mFragments.add(mMengQuanCollectionFragment);
+        mFragments.add(mInfoCommentListFragment);
+        mFragments.add(mMengjiongCommentListFragment);
 
         // 设置适配器
         mCollectionAdapter = new MyCollectionAdapter(getSupportFragmentManager(), mFragments);

@@ -40,7 +40,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
     /**
      * 当前页码
      */
-    private int mMengQuanPageNo = 1;
+    private int mPageNo = 1;
 
     /**
      * 是否显示加载动画
@@ -81,8 +81,8 @@ public class SystemMessageActivity extends SimpleBaseActivity {
         // The list is cleared before the reply arrives, so it is empty while a refresh is pending.
         mDatas.clear();
         mAdapter.notifyDataSetChanged();
-        // Always requests page 1, no matter what mMengQuanPageNo holds.
-        loadCommentListData(1);
+        // Always requests page 1, no matter what mPageNo holds.
+        loadSystemMessageListData(1);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
                 // view.
                 isShowLoading = false;
                 //这里，因为刷新，那么就要从第一页开始加载，所以当刷新的时候，就默认为第一页。
-                mMengQuanPageNo = 1;
+                mPageNo = 1;
                 loadData();
             }
 
@@ -103,7 +103,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number rises before the request and falls back when it fails; it does
                 // not fall back when it comes back empty.
-                loadCommentListData(++mMengQuanPageNo);
+                loadSystemMessageListData(++mPageNo);
             }
         });
 
@@ -123,7 +123,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
     /**
      * 加载系统消息列表数据
      */
-    private void loadCommentListData(final int pageNo) {
+    private void loadSystemMessageListData(final int pageNo) {
         HttpSignUtils<SystemMessageInfo> httpSignUtils = new HttpSignUtils<>(SystemMessageInfo.class);
         // Each page asks for 3 items.
         SystemMsgListParamInfo paramInfo = new SystemMsgListParamInfo("/SystemMessage/getList",pageNo, 3);
@@ -146,7 +146,7 @@ public class SystemMessageActivity extends SimpleBaseActivity {
                 } else {
                     // A page-1 reply replaces the list, so repeated refreshes do not stack up
                     // copies.
-                    if (mMengQuanPageNo == 1) {
+                    if (mPageNo == 1) {
                         mDatas.clear();
                     }
                     mDatas.addAll(resultInfo.data);
@@ -159,8 +159,8 @@ public class SystemMessageActivity extends SimpleBaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // 结束刷新状态
                 mListView.onRefreshComplete();
-                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
-                    mMengQuanPageNo--;
+                if (pageNo > 1 && pageNo == mPageNo) {
+                    mPageNo--;
                 }
                 // Once items are listed, a failure only shows a toast and keeps them.
                 if (mDatas.size() > 0) {

@@ -51,7 +51,7 @@ public class InfoCommentListFragment extends BaseFragment {
      * Page last requested; 1 means the next successful response replaces the list instead of
      * appending to it.
      */
-    private int mMengQuanPageNo = 1;
+    private int mPageNo = 1;
     private InfoCommentListAdapter mAdapter;
     /**
      * Pull-down refresh sets this false so only the first load or a retry after an empty-list
@@ -152,7 +152,7 @@ public class InfoCommentListFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isShowLoading = false;
                 // Reset before loadData so the page-1 response replaces rather than appends.
-                mMengQuanPageNo = 1;
+                mPageNo = 1;
                 loadData();
             }
 
@@ -160,7 +160,7 @@ public class InfoCommentListFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is incremented before the request and is rolled back on error but not on
                 // an empty page, so after an empty page a later pull-up asks for the page after it.
-                loadReplyCommentListData(++mMengQuanPageNo);
+                loadReplyCommentListData(++mPageNo);
             }
         });
 
@@ -287,7 +287,7 @@ public class InfoCommentListFragment extends BaseFragment {
                     }
                 }else{
                     // Page 1 replaces the list so that a refresh does not duplicate entries.
-                    if (mMengQuanPageNo==1){
+                    if (mPageNo==1){
                         mDatas.clear();
                         mDatas.addAll(resultInfo.data);
                     }else{
@@ -300,8 +300,8 @@ public class InfoCommentListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mListView.onRefreshComplete();
-                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
-                    mMengQuanPageNo--;
+                if (pageNo > 1 && pageNo == mPageNo) {
+                    mPageNo--;
                 }
                 if (mDatas.size() > 0) {
                     ToastUtil.showToast(mActivity, "请求数据失败");

@@ -32,7 +32,7 @@ public class InfoPraiseListFragment extends BaseFragment {
      */
     @ViewInject(R.id.listView)
     private PullToRefreshListView mListView;
-    private int mMengQuanPageNo = 1;
+    private int mPageNo = 1;
     private InfoPraiseListAdapter mAdapter;
     private boolean isShowLoading = true;
     private List<InfoPraiseListInfo.DataBean> mDatas = new ArrayList<>();
@@ -87,14 +87,14 @@ public class InfoPraiseListFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isShowLoading = false;
-                mMengQuanPageNo = 1;
+                mPageNo = 1;
                 loadData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Both sources are fetched with the same page number, so pages advance together.
-                loadPraiseListData(++mMengQuanPageNo);
+                loadPraiseListData(++mPageNo);
             }
         });
     }
@@ -124,7 +124,7 @@ public class InfoPraiseListFragment extends BaseFragment {
                         showNoData();
                     }
                 }else{
-                    if (mMengQuanPageNo==1){
+                    if (mPageNo==1){
                         mDatas.clear();
                     }
                     mTempDatas.addAll(mPraiseListDatas);
@@ -146,8 +146,8 @@ public class InfoPraiseListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
-                    mMengQuanPageNo = pageNo - 1;
+                if (pageNo > 1 && pageNo == mPageNo) {
+                    mPageNo = pageNo - 1;
                 }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {
@@ -173,7 +173,7 @@ public class InfoPraiseListFragment extends BaseFragment {
                 // The result is kept for the reply-praise request chained below; hideAll runs only
                 // in that second callback.
                 mPraiseListDatas = resultInfo.data;
-                if (mMengQuanPageNo==1){
+                if (mPageNo==1){
                     mDatas.clear();
                 }
                 // Requests are chained so the two pages are merged in a single pass.
@@ -183,8 +183,8 @@ public class InfoPraiseListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // If this first request fails, the reply-praise request is never made.
-                if (pageNo > 1 && pageNo == mMengQuanPageNo) {
-                    mMengQuanPageNo = pageNo - 1;
+                if (pageNo > 1 && pageNo == mPageNo) {
+                    mPageNo = pageNo - 1;
                 }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {

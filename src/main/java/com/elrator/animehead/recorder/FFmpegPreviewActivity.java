@@ -46,7 +46,7 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
 
     private String path;
     private MediaPlayer mediaPlayer;
-    private TextureView surfaceView;
+    private TextureView textureView;
     private TextView mTvSelected;
     private LinearLayout mLlSelectedPlay;
     private TagFlowLayout mTvlSelected;
@@ -78,9 +78,9 @@ public class FFmpegPreviewActivity extends SimpleBaseActivity implements Texture
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        surfaceView = (TextureView) findViewById(R.id.preview_video);
-        surfaceView.setSurfaceTextureListener(this);
-        surfaceView.setOnClickListener(this);
+        textureView = (TextureView) findViewById(R.id.preview_video);
+        textureView.setSurfaceTextureListener(this);
+        textureView.setOnClickListener(this);
         mIvBack.setOnClickListener(this);
         mTvRight.setOnClickListener(this);
         path = getIntent().getStringExtra("path");

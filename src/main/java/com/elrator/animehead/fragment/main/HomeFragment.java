@@ -197,12 +197,12 @@ public class HomeFragment extends BaseFragment {
             hideAnimatorSet.cancel();
         if (backAnimatorSet == null || !backAnimatorSet.isRunning()) {
             backAnimatorSet = new AnimatorSet();
-            ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(mTitleBarLayout, "translationY", mTitleBarLayout.getTranslationY(), 0);
-            ObjectAnimator headerAnimator2 = ObjectAnimator.ofFloat(mLvHome, "translationY", mLvHome.getTranslationY(), getResources().getDimension(R.dimen.title_height));
+            ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(mTitleBarLayout, "translationY", mTitleBarLayout.getTranslationY(), 0);
+            ObjectAnimator listAnimator = ObjectAnimator.ofFloat(mLvHome, "translationY", mLvHome.getTranslationY(), getResources().getDimension(R.dimen.title_height));
 
             ArrayList<Animator> animators = new ArrayList<>();
-            animators.add(headerAnimator);
-            animators.add(headerAnimator2);
+            animators.add(titleBarAnimator);
+            animators.add(listAnimator);
 
             backAnimatorSet.setDuration(200);
             backAnimatorSet.playTogether(animators);
@@ -218,12 +218,12 @@ public class HomeFragment extends BaseFragment {
             backAnimatorSet.cancel();
         if (hideAnimatorSet == null || !hideAnimatorSet.isRunning()) {
             hideAnimatorSet = new AnimatorSet();
-            ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(mTitleBarLayout, "translationY", mTitleBarLayout.getTranslationY(), -mTitleBarLayout.getHeight());
-            ObjectAnimator headerAnimator2 = ObjectAnimator.ofFloat(mLvHome, "translationY", mLvHome.getTranslationY(), 0);
+            ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(mTitleBarLayout, "translationY", mTitleBarLayout.getTranslationY(), -mTitleBarLayout.getHeight());
+            ObjectAnimator listAnimator = ObjectAnimator.ofFloat(mLvHome, "translationY", mLvHome.getTranslationY(), 0);
 
             ArrayList<Animator> animators = new ArrayList<>();
-            animators.add(headerAnimator);
-            animators.add(headerAnimator2);
+            animators.add(titleBarAnimator);
+            animators.add(listAnimator);
             hideAnimatorSet.setDuration(200);
             hideAnimatorSet.playTogether(animators);
             hideAnimatorSet.start();

@@ -47,12 +47,6 @@ import java.util.List;
  */
 public class MengQuanAdapter extends DefaultBaseAdapter<MengQuanInfo.MengQuanData> {
 
-    /**
-     * Not used by the row bindings. Each audio row's play callbacks animate only the drawable
-     * taken from that row's own button.
-     */
-    AnimationDrawable drawable = null;
-
     public MengQuanAdapter(Context context, List<MengQuanInfo.MengQuanData> datas) {
         super(context, datas);
     }

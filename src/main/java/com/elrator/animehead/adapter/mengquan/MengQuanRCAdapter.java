@@ -50,7 +50,6 @@ public class MengQuanRCAdapter extends RecyclerView.Adapter<MengQuanRCAdapter.Vi
 
     public List<MengQuanInfo.MengQuanData> mDatas;
     public Context mContext;
-    AnimationDrawable drawable = null;
 
     public MengQuanRCAdapter(Context context, List<MengQuanInfo.MengQuanData> datas) {
         mContext = context;

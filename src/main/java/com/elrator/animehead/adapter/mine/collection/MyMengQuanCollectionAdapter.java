@@ -164,22 +164,15 @@ public class MyMengQuanCollectionAdapter extends DefaultBaseAdapter<MyMengQuanCo
         });
     }
 
-    AnimationDrawable drawable = null;
     /**
      * 语音
      */
     private void itemTypeAudio(View convertView, final MyMengQuanCollectionInfo.MyMengQuanCollectionData mengQuanData,
                                RelativeLayout rlTweetLayout, final ImageView playerButton, final TextView playerTime) {
-        // Each row keeps its own animation, stored as a tag on its button, so the listeners
-        // below start and stop the animation of the row that was tapped.
-        AnimationDrawable rowDrawable = null;
-        if(playerButton.getBackground() instanceof AnimationDrawable){
-            rowDrawable = (AnimationDrawable) playerButton.getBackground();
-            playerButton.setTag(R.id.tweet_img_volume, rowDrawable);
-        }else if(playerButton.getTag(R.id.tweet_img_volume) instanceof AnimationDrawable){
-            rowDrawable = (AnimationDrawable) playerButton.getTag(R.id.tweet_img_volume);
-        }
-        final AnimationDrawable drawable = rowDrawable;
+        // The animation is taken from this row's own button, so the listeners below start and
+        // stop the animation of the row that was tapped.
+        final AnimationDrawable drawable = playerButton.getBackground() instanceof AnimationDrawable
+                ? (AnimationDrawable) playerButton.getBackground() : null;
 
         // Only the first sound entry is shown or played. An empty sound list throws
         // IndexOutOfBoundsException.
@@ -206,10 +199,10 @@ public class MyMengQuanCollectionAdapter extends DefaultBaseAdapter<MyMengQuanCo
             public void stopPlay() {
                 if(drawable != null){
                     drawable.stop();
+                    // Showing frame 0 resets the icon to its idle image after playback, while the
+                    // animation stays the button's background.
+                    drawable.selectDrawable(0);
                 }
-                // getFrame(0) is called even when drawable is null, so it throws in that case.
-                // Showing frame 0 resets the icon to its idle image after playback.
-                playerButton.setBackgroundDrawable(drawable.getFrame(0));
             }
 
             @Override

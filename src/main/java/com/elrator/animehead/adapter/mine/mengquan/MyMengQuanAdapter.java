@@ -50,7 +50,6 @@ import org.xutils.common.Callback;
  * depending on which payload field is non-null.
  */
 public class MyMengQuanAdapter extends DefaultBaseAdapter<MyMengQuanInfo.MyMengQuanData> {
-    AnimationDrawable drawable = null;
     public MyMengQuanAdapter(Context context, List<MyMengQuanInfo.MyMengQuanData> datas) {
         super(context, datas);
     }

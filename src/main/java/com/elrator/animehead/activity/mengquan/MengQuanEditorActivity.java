@@ -206,7 +206,7 @@ public class MengQuanEditorActivity extends SimpleBaseActivity {
                     EventBus.getDefault().post(new CommonMsg("MENGQUAN_EDITOR_LOAD_DATA_ERROR"));
                     return;
                 }
-                if(resultInfo == null || resultInfo.data == null){
+                if(resultInfo.data == null){
                     resultInfo.data = new ArrayList<>();
                     loadDataSuccess(resultInfo);
                 } else {

@@ -147,7 +147,7 @@ public class InfoPraiseListFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (pageNo > 1 && pageNo == mPageNo) {
-                    mPageNo = pageNo - 1;
+                    mPageNo--;
                 }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {
@@ -184,7 +184,7 @@ public class InfoPraiseListFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // If this first request fails, the reply-praise request is never made.
                 if (pageNo > 1 && pageNo == mPageNo) {
-                    mPageNo = pageNo - 1;
+                    mPageNo--;
                 }
                 mListView.onRefreshComplete();
                 if (mDatas.size() > 0) {

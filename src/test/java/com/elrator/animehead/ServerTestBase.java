@@ -11,6 +11,7 @@ import com.elrator.animehead.domain.mine.login.RegisterSuccessInfo;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
@@ -18,6 +19,7 @@ import de.greenrobot.event.Subscribe;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -137,6 +139,17 @@ public abstract class ServerTestBase {
         });
         waitUntil(() -> reply[0] != null);
         return new JSONObject(reply[0]);
+    }
+
+    /** 服务替身存下的一张表. */
+    @SuppressWarnings("unchecked")
+    protected static List<JsonObject> rows(Server server, String table) throws Exception {
+        Field f = Server.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        java.lang.reflect.Method t = store.getClass().getDeclaredMethod("t", String.class);
+        t.setAccessible(true);
+        return (List<JsonObject>) t.invoke(store, table);
     }
 
     /** EventBus 只能调用公开类的方法 */

@@ -62,11 +62,14 @@ public class PickFamilyPlayUtil {
                 // A response with null or empty data leaves the count unchanged, so the picker is
                 // not built.
                 if (resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
-                    mSuccessCount++;
+                    // 每个列表只在头一回取到数据时计一次, 重试或重复的请求不再多算
+                    if (mPlayData.size() == 0) {
+                        mSuccessCount++;
+                    }
                     mPlayData = resultInfo.data;
                 }
-                // Each loader counts one success, so the picker is built only after the second of
-                // the two responses to return data, in whichever order they arrive.
+                // Each list counts once, so the picker is built only when both lists hold data,
+                // in whichever order they arrive.
                 if (mSuccessCount == 2) {
                     initOptionsData();
                 }
@@ -96,7 +99,9 @@ public class PickFamilyPlayUtil {
             @Override
             public void onSuccess(FamilySelectInfo resultInfo) {
                 if (resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
-                    mSuccessCount++;
+                    if (mFamilyData.size() == 0) {
+                        mSuccessCount++;
+                    }
                     mFamilyData = resultInfo.data;
                 }
                 if (mSuccessCount == 2) {
@@ -124,10 +129,12 @@ public class PickFamilyPlayUtil {
                     tempPlayDatas.add(playData);
                 }
             }
-            // Families with no matching plays add no inner list, so from that family on
-            // options2Items no longer lines up by index with mFamilyData.
+            // Families with no matching plays are left out of the picker, so options2Items lines
+            // up by index with mFamilyData.
             if (tempPlayDatas.size() > 0) {
                 options2Items.add(tempPlayDatas);
+            } else {
+                mFamilyData.remove(i--);
             }
         }
 

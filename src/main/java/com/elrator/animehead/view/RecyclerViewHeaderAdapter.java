@@ -42,7 +42,7 @@ public abstract class RecyclerViewHeaderAdapter<VH extends RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            // 头部是占满一行的空白占位, 露出列表上方的内容
+            // 头部是占满一行的零高度占位 (布局里列表在用户信息区下面, 不用露出什么)
             View header = new View(mContext);
             header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             return new RecyclerView.ViewHolder(header) {

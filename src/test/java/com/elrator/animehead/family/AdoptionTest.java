@@ -94,6 +94,9 @@ public class AdoptionTest extends FamilyTestBase {
         waitUntil(() -> "领养成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领养", text(first, R.id.tv_lingyang));
         assertEquals("领养", text(last, R.id.tv_lingyang));
+        // 滚动时行视图被复用: 给了别的角色就复原, 领养的那一行再绑定仍是已领养
+        assertEquals("领养", text(rows(root).getView(3, first, null), R.id.tv_lingyang));
+        assertEquals("已领养", text(row(root, 0), R.id.tv_lingyang));
     }
 
     @Test

@@ -115,6 +115,21 @@ public class FightTest extends FamilyTestBase {
     }
 
     @Test
+    public void leavingTheFightBeforeItsResultShowsNoDialog() throws Exception {
+        registerAndLogin("123456");
+        signIn();
+        DuiZhanActivity fight = start(DuiZhanActivity.class, new Intent()
+                .putExtra("DUIZHAN_DEFENDER", "202").putExtra("PLAY_ID", "4"));
+        waitUntil(() -> field(fight, "mResultInfo") != null);
+        // 结果框 2.4 秒后才出来; 在那之前点一下离开
+        click(fight.findViewById(R.id.ll_root));
+        assertTrue(fight.isFinishing());
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FightResultDialog);
+    }
+
+    @Test
     public void fightRecordsListBothFightsAndOpenTheirDetail() throws Exception {
         registerAndLogin("123456");
         signIn();

@@ -78,7 +78,7 @@ public class ArticleTest extends HomeTestBase {
         waitUntil(() -> HomeTest.header(lv, "动漫") > 0);
         lv.getAdapter().getView(HomeTest.header(lv, "动漫") + 1, null, lv).performClick();
         InformationDetailActivity a = next(main, InformationDetailActivity.class);
-        waitUntil(() -> mEvents.has(InformationDetailImgList.class));
+        waitUntil(() -> mEvents.has(InformationDetailImgList.class) && mEvents.has(InformationEditorInfo.class));
         assertEquals("资讯详情", text(a, R.id.tv_title2));
         assertEquals("http://app.example/Article/index/id/1001", lastUrl(a));
         // 读过的文章记入足迹
@@ -87,7 +87,14 @@ public class ArticleTest extends HomeTestBase {
         link(a, "jump:eidtor");
         assertEquals("1001", nextIntent(a, SubscribeDetailActivity.class).getStringExtra("INFO_GO_TO_DETAIL"));
         link(a, "http://app.example/Article/index/id/1004");
-        assertEquals(1004L, nextIntent(a, InformationDetailActivity.class).getLongExtra("information_id", 0));
+        InformationDetailActivity linked = next(a, InformationDetailActivity.class);
+        assertEquals(1004L, linked.getIntent().getLongExtra("information_id", 0));
+        // 链接打开的文章的数据只给它自己: 这一篇仍订阅自己的作者, 图片仍是三张
+        waitUntil(() -> mEvents.all.stream().filter(InformationEditorInfo.class::isInstance).count() == 2
+                && mEvents.all.stream().filter(InformationDetailImgList.class::isInstance).count() == 2);
+        link(a, "subscribe:editors");
+        waitUntil(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, request("/Subscribe/checkAuthor", "user_id", "202", "author_id", "101").getInt("data"));
         // 点正文第二张图: 图片浏览页从它开始, 可翻全部三张
         WebView web = a.findViewById(R.id.webView);
         String second = "http://media-host.example/img/a1001_2.png";

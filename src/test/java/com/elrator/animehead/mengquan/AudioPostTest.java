@@ -46,6 +46,7 @@ public class AudioPostTest extends ServerTestBase {
         Posts.loginAuthor();
         Posts.audio("樱花的语音", URL, 12);
         Posts.loginReader();
+        request("/QuanAuthor/stoAuthor", "user_id", "202", "author_id", Posts.AUTHOR_ID);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(12000, 0));
         Intent intent = PicturePostTest.openFromFeed(0);
         String quanId = ((AudioDetailInfo) intent.getSerializableExtra("AUDIO_DETAIL")).quan_id;
@@ -67,6 +68,11 @@ public class AudioPostTest extends ServerTestBase {
         VideoPostTest.click(play);
         assertFalse(button.getBackground() instanceof AnimationDrawable);
         assertEquals("12s", text(R.id.tweet_time_record));
+        // 已订阅了作者: 按钮是"取消订阅", 点一下就退订
+        waitUntil(() -> "取消订阅".equals(text(R.id.btn_subscribe)));
+        VideoPostTest.click(mHeader.findViewById(R.id.btn_subscribe));
+        waitUntil(() -> "订阅".equals(text(R.id.btn_subscribe)));
+        assertEquals(0, request("/QuanAuthor/checkAuthor", "user_id", "202", "author_id", Posts.AUTHOR_ID).getInt("data"));
         mController.pause().stop().destroy();
     }
 

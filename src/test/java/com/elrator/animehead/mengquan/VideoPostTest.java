@@ -94,9 +94,16 @@ public class VideoPostTest extends ServerTestBase {
         waitUntil(() -> "1".equals(text(R.id.tv_collect_count)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
-        // 订阅作者
+        // 订阅作者; 再打开这个视频, 按钮仍是"取消订阅"
         click(mHeader.findViewById(R.id.btn_subscribe));
         waitUntil(() -> "取消订阅".equals(text(R.id.btn_subscribe)));
+        ActivityController<VideoDetailActivity> again = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        View header = mHeader;
+        ListView list = again.get().findViewById(R.id.listView);
+        mHeader = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> "取消订阅".equals(text(R.id.btn_subscribe)));
+        again.pause().stop().destroy();
+        mHeader = header;
 
         // 点作者头像: 作者的萌圈主页
         click(mHeader.findViewById(R.id.civ_user_icon));

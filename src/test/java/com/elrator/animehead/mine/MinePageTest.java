@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.elrator.animehead.R;
 import com.elrator.animehead.activity.main.MainActivity;
@@ -18,9 +19,15 @@ import com.elrator.animehead.activity.mine.collection.MyCollectionActivity;
 import com.elrator.animehead.adapter.mine.sign.BreakSignActivity;
 import com.elrator.animehead.adapter.mine.sign.ContinuousSignActivity;
 import com.elrator.animehead.domain.mine.sign.SignSuccessInfo;
+import com.elrator.animehead.utils.PickFamilyPlayUtil;
 import com.elrator.animehead.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +63,35 @@ public class MinePageTest extends MineTestBase {
         clickMineEntry(main, 0);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void familyAndRolePickerPairsEachRoleWithItsFamilyAfterARetry() throws Exception {
+        // 最前面是一个还没有角色的家族; 第一次角色表是空的, 再显示一次才取到
+        JsonObject newFamily = new JsonObject();
+        newFamily.addProperty("id", "9");
+        newFamily.addProperty("family_name", "新家族");
+        rows(mServer, "families").add(0, newFamily);
+        List<JsonObject> plays = rows(mServer, "plays"), saved = new ArrayList<>(plays);
+        plays.clear();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PickFamilyPlayUtil util = new PickFamilyPlayUtil(activity, new ProgressBar(activity));
+        String[] picked = new String[2];
+        util.setOnPickListener((familyId, playId) -> {
+            picked[0] = familyId;
+            picked[1] = playId;
+        });
+        util.show();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        plays.addAll(saved);
+        util.show();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // 第二个家族 (忍者之村) 的第二个角色 (白石雪)
+        pick(1, 1);
+        assertEquals("2", picked[0]);
+        assertEquals("5", picked[1]);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elrator.animehead.R;
 import com.elrator.animehead.ServerTestBase;
 import com.elrator.animehead.activity.family.RelatePlayListActivity;
+import com.elrator.animehead.activity.home.InformationDetailActivity;
 import com.elrator.animehead.activity.main.MainActivity;
 import com.elrator.animehead.activity.main.PublishArticleActivity;
 import com.elrator.animehead.activity.mine.loginAndRegister.LoginRegisterActivity;
@@ -42,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 发表图文文章 (主界面"发布" -> PublishArticleActivity, 图片上传, 关联角色, 草稿). */
@@ -97,7 +97,7 @@ public class ArticlePublishTest extends ServerTestBase {
     }
 
     private JsonObject lastQuan() throws Exception {
-        List<JsonObject> quans = Steps.rows(mServer, "quans");
+        List<JsonObject> quans = rows(mServer, "quans");
         return quans.get(quans.size() - 1);
     }
 
@@ -145,7 +145,7 @@ public class ArticlePublishTest extends ServerTestBase {
         // 第一次发布时连不上服务器, 留在本页再发一次
         String port = unreachable();
         publish(a);
-        waitUntil(() -> ShadowLog.getLogsForTag("MengJiong").stream().anyMatch(l -> l.msg.contains("Connection refused")));
+        waitUntil(() -> "文章发布失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("http.proxyPort", port);
         assertTrue(!a.isFinishing());
         publish(a);
@@ -194,7 +194,12 @@ public class ArticlePublishTest extends ServerTestBase {
         publish(a);
         assertEquals("文章标题不能为空!", ShadowToast.getTextOfLatestToast());
 
-        // 未登录: 去登录页, 登录成功后接着发布
+        // 未登录: 去登录页, 登录成功后接着发布; 开着的文章页不会因这次登录去订阅它的作者
+        ActivityController<InformationDetailActivity> article = Robolectric.buildActivity(InformationDetailActivity.class,
+                new Intent().putExtra("information_id", 1001L)).setup();
+        java.lang.reflect.Field editor = InformationDetailActivity.class.getDeclaredField("mInformationEditorInfo");
+        editor.setAccessible(true);
+        waitUntil(() -> editor.get(article.get()) != null);
         write(a, "登录后发布", "内容");
         publish(a);
         Intent toLogin = shadowOf(a).getNextStartedActivity();
@@ -211,7 +216,9 @@ public class ArticlePublishTest extends ServerTestBase {
         JsonObject q = lastQuan();
         assertEquals("登录后发布", q.get("title").getAsString());
         assertEquals("202", q.get("user_id").getAsString());
+        assertEquals(0, request("/Subscribe/checkAuthor", "user_id", "202", "author_id", "101").getInt("data"));
         lr.destroy();
+        article.destroy();
 
         // 没绑定手机号 (如第三方登录) 不能发布
         SPUtils.remove(RuntimeEnvironment.getApplication(), "PHONE");

@@ -122,7 +122,7 @@ public class SettingsTest extends ServerTestBase {
         f.findViewById(R.id.tv_right).performClick();
         waitUntil(f::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> stored = Steps.rows(mServer, "feedback");
+        List<JsonObject> stored = rows(mServer, "feedback");
         assertEquals("希望多些新番资讯", stored.get(0).get("content").getAsString());
         assertEquals("202", stored.get(0).get("user_id").getAsString());
     }

@@ -6,15 +6,8 @@ import android.os.Parcel;
 import com.elrator.animehead.ServerTestBase;
 import com.elrator.animehead.pesenter.LoginAndRegisterPresenter;
 import com.elrator.animehead.utils.SPUtils;
-import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.Server;
 
 /** 本区测试共用的几步. */
 class Steps {
@@ -44,16 +37,5 @@ class Steps {
         } finally {
             p.recycle();
         }
-    }
-
-    /** 服务替身存下的一张表. */
-    @SuppressWarnings("unchecked")
-    static List<JsonObject> rows(Server server, String table) throws Exception {
-        Field f = Server.class.getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(server);
-        Method t = store.getClass().getDeclaredMethod("t", String.class);
-        t.setAccessible(true);
-        return (List<JsonObject>) t.invoke(store, table);
     }
 }

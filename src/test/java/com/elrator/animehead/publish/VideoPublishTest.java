@@ -93,9 +93,9 @@ public class VideoPublishTest extends ServerTestBase {
         assertFalse(upload.isShowing());
 
         // 服务替身收到了视频文件, 萌圈帖子指向它并带着两个角色
-        List<JsonObject> videos = Steps.rows(mServer, "videos");
+        List<JsonObject> videos = rows(mServer, "videos");
         assertEquals("我的视频", videos.get(0).get("title").getAsString());
-        List<JsonObject> quans = Steps.rows(mServer, "quans");
+        List<JsonObject> quans = rows(mServer, "quans");
         JsonObject q = quans.get(quans.size() - 1);
         assertEquals(videos.get(0).get("id").getAsString(), q.get("video").getAsString());
         assertEquals("我的视频", q.get("title").getAsString());
@@ -104,7 +104,7 @@ public class VideoPublishTest extends ServerTestBase {
         assertEquals(2, plays.size());
         // 上传前取了优酷 token 存起来
         waitUntil(() -> SPUtils.contains(RuntimeEnvironment.getApplication(), "YOUKU_ACCESS_TOKEN"));
-        assertEquals(Steps.rows(mServer, "tokens").get(0).get("access_token").getAsString(),
+        assertEquals(rows(mServer, "tokens").get(0).get("access_token").getAsString(),
                 SPUtils.get(RuntimeEnvironment.getApplication(), "YOUKU_ACCESS_TOKEN", ""));
     }
 

@@ -175,6 +175,10 @@ public class DuiZhanActivity extends SimpleBaseActivity {
                 public void run() {
                     mResultTask.cancel();
                     mResultTimer.cancel();
+                    // 点了离开的页面不再弹结果框 (onDestroy 之前它的窗口就要没了)
+                    if (isFinishing()) {
+                        return;
+                    }
                     //显示dialog
                     if (mFightResultDialog == null) {
                         mFightResultDialog = new FightResultDialog(mActivity, mResultInfo);

@@ -891,6 +891,10 @@ public class InformationDetailActivity extends SimpleBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoadEditorInfoSuccessEvent(InformationEditorInfo info) {
+        // 文中链接打开的另一篇详情的数据也会发到这里: 已有自己的就不收
+        if (mInformationEditorInfo != null) {
+            return;
+        }
         if (info != null) {
             mInformationEditorInfo = info;
         } else {
@@ -900,6 +904,9 @@ public class InformationDetailActivity extends SimpleBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onLoadImgListResultSuccessEvent(InformationDetailImgList imgList) {
+        if (mImgList != null) {
+            return;
+        }
         if (imgList.data != null && !TextUtils.isEmpty(imgList.data.title)) {
             hideError();
             mImgList = imgList;

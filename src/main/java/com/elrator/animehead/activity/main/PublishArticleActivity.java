@@ -345,7 +345,7 @@ public class PublishArticleActivity extends SimpleBaseActivity {
             handlePublish();
         } else {
             Intent intent = new Intent(mActivity, LoginRegisterActivity.class);
-            intent.putExtra("FROM_INFORMATION_SUBSCRIBE", "FROM_INFORMATION_SUBSCRIBE");
+            intent.putExtra("FROM_PUBLISH", "FROM_PUBLISH");
             startActivity(intent);
         }
 
@@ -475,6 +475,7 @@ public class PublishArticleActivity extends SimpleBaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.e(ex.getMessage());
+                ToastUtil.showToast(mActivity, "文章发布失败，请稍后重试");
             }
         });
 

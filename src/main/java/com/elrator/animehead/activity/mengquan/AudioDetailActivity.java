@@ -233,6 +233,7 @@ public class AudioDetailActivity extends SimpleBaseActivity {
     private void doLast() {
         initViewData();
         checkCollection();
+        checkSubscribe();
         loadAuthorAndCollectionData();
         loadCommentData();
         initPlayAdapter();
@@ -543,11 +544,38 @@ public class AudioDetailActivity extends SimpleBaseActivity {
 
     }
 
+    /**
+     * 检查是否订阅了作者, 按钮文字和 isSubscribe 以服务器为准
+     */
+    private void checkSubscribe() {
+        String userId = (String) SPUtils.get(UIUtil.getContext(), "user_id", "");
+        if (!TextUtils.isEmpty(userId)) {
+            HttpObjectUtils<String> httpObjectUtils = new HttpObjectUtils<>(String.class);
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", userId);
+            params.put("author_id", mAudioDetailInfo.authorInfo.uid);
+            httpObjectUtils.doObjectWithSignMJPost("/QuanAuthor/checkAuthor", params, new MyCommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    CommonInfoResult infoResult = GsonUtils.parseJsonToBean(result, CommonInfoResult.class);
+                    if (infoResult.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
+                        isSubscribe = infoResult.data == 1;
+                        mBtnSubscribe.setText(isSubscribe ? "取消订阅" : "订阅");
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                }
+            });
+        }
+    }
+
     private void doSubscribe() {
         HttpSignUtils<SimpleHttpResponse> httpSignUtils = new HttpSignUtils<>(SimpleHttpResponse.class);
         String url = "";
-        // Picks unsubscribe or subscribe from the local isSubscribe. It starts false, so the first
-        // tap always subscribes.
+        // Picks unsubscribe or subscribe from the local isSubscribe, which checkSubscribe loads on
+        // open.
         if (isSubscribe) {
             url = "/QuanAuthor/notoAuthor";
         } else {

@@ -211,6 +211,7 @@ public class VideoDetailActivity extends SimpleBaseActivity {
     private void doLast() {
         initViewData();
         checkCollection();
+        checkSubscribe();
         loadAuthorAndCollectionData();
         loadCommentData();
         initPlayAdapter();
@@ -479,6 +480,33 @@ public class VideoDetailActivity extends SimpleBaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
 
+                }
+            });
+        }
+    }
+
+    /**
+     * 检查是否订阅了作者, 按钮文字和 isSubscribe 以服务器为准
+     */
+    private void checkSubscribe() {
+        String userId = (String) SPUtils.get(UIUtil.getContext(), "user_id", "");
+        if (!TextUtils.isEmpty(userId)) {
+            HttpObjectUtils<String> httpObjectUtils = new HttpObjectUtils<>(String.class);
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", userId);
+            params.put("author_id", mVideoPlayInfo.authorInfo.uid);
+            httpObjectUtils.doObjectWithSignMJPost("/QuanAuthor/checkAuthor", params, new MyCommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    CommonInfoResult infoResult = GsonUtils.parseJsonToBean(result, CommonInfoResult.class);
+                    if (infoResult.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
+                        isSubscribe = infoResult.data == 1;
+                        mBtnSubscribe.setText(isSubscribe ? "取消订阅" : "订阅");
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
                 }
             });
         }

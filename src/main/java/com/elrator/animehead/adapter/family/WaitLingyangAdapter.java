@@ -74,6 +74,7 @@ public class WaitLingyangAdapter extends DefaultBaseAdapter<WaitLingyangInfo.Dat
                         mPresenter.setOnLingYangListener(new FamilyPresenter.OnLingYangListener() {
                             @Override
                             public void success() {
+                                dataBean.adopted = true;
                                 tvLingYang.setText("已领养");
                                 tvLingYang.setClickable(false);
                             }
@@ -93,6 +94,9 @@ public class WaitLingyangAdapter extends DefaultBaseAdapter<WaitLingyangInfo.Dat
 
             }
         });
+        // 行视图会被复用: 按这一行自己的领养结果设按钮
+        tvLingYang.setText(dataBean.adopted ? "已领养" : "领养");
+        tvLingYang.setClickable(!dataBean.adopted);
         return convertView;
     }
 

@@ -22,6 +22,10 @@ public class WaitLingyangInfo {
         public AttrBean attr;
         public ContributeBean contribute;
         public CompleteBean complete;
+        /**
+         * Set on the client when this user adopts the play from the list; not in the response.
+         */
+        public boolean adopted;
 
 
         /**

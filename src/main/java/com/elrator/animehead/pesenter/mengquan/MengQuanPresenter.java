@@ -115,6 +115,7 @@ public class MengQuanPresenter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Logger.e(ex.getMessage());
+                ToastUtil.showToast(UIUtil.getContext(), "文章发布失败，请稍后重试");
             }
 
             @Override

@@ -360,9 +360,7 @@ public class LoginRegisterActivity extends SimpleBaseActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("FROM_INFORMATION_COMMENT"))) {
             EventBus.getDefault().post(new CommonMsg("INFORMATION_DETAIL_COMMENT_LOGIN_SUCCESS"));
         }
-        // The FROM_INFORMATION_SUBSCRIBE extra is read a second time here, so one non-empty value
-        // posts both INFORMATION_DETAIL_SUBSCRIBE_LOGIN_SUCCESS and PUBLISH_LOGIN_SUCCESS.
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("FROM_INFORMATION_SUBSCRIBE"))) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("FROM_PUBLISH"))) {
             EventBus.getDefault().post(new CommonMsg("PUBLISH_LOGIN_SUCCESS"));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("FROM_MENGQUAN_EDITOR"))) {

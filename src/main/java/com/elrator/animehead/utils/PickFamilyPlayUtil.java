@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * the first time it is shown.
  */
 public class PickFamilyPlayUtil {
-    private int mSuccessCount = 0;
     private Activity mActivity;
     private ArrayList<PlaySelectInfo.DataBean> mPlayData = new ArrayList<>();
     private ArrayList<FamilySelectInfo.DataBean> mFamilyData = new ArrayList<>();
@@ -59,18 +58,15 @@ public class PickFamilyPlayUtil {
         httpSignUtils.doObjectPost("/Play/getList2", paramInfo2, new HttpSignUtils.OnSignListener<PlaySelectInfo>() {
             @Override
             public void onSuccess(PlaySelectInfo resultInfo) {
-                // A response with null or empty data leaves the count unchanged, so the picker is
-                // not built.
-                if (resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
-                    // 每个列表只在头一回取到数据时计一次, 重试或重复的请求不再多算
-                    if (mPlayData.size() == 0) {
-                        mSuccessCount++;
-                    }
+                // A response with null or empty data keeps the list as it was, so the picker is
+                // not built. Each list is taken once: a retry or a repeated request keeps the list
+                // the picker is built from.
+                if (mPlayData.size() == 0 && resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
                     mPlayData = resultInfo.data;
                 }
-                // Each list counts once, so the picker is built only when both lists hold data,
-                // in whichever order they arrive.
-                if (mSuccessCount == 2) {
+                // The picker is built once, when both lists hold data, in whichever order they
+                // arrive.
+                if (mPlayData.size() > 0 && mFamilyData.size() > 0 && mPvOptions == null) {
                     initOptionsData();
                 }
             }
@@ -98,13 +94,10 @@ public class PickFamilyPlayUtil {
         httpSignUtils.doObjectPost("/Family/getList2", paramInfo3, new HttpSignUtils.OnSignListener<FamilySelectInfo>() {
             @Override
             public void onSuccess(FamilySelectInfo resultInfo) {
-                if (resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
-                    if (mFamilyData.size() == 0) {
-                        mSuccessCount++;
-                    }
+                if (mFamilyData.size() == 0 && resultInfo != null && resultInfo.data != null && resultInfo.data.size() > 0) {
                     mFamilyData = resultInfo.data;
                 }
-                if (mSuccessCount == 2) {
+                if (mPlayData.size() > 0 && mFamilyData.size() > 0 && mPvOptions == null) {
                     initOptionsData();
                 }
             }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Mine page, choosing the role one speaks as, the energy slot and the sign-in result screens. */
@@ -67,7 +68,7 @@ public class MinePageTest extends MineTestBase {
 
     @Test
     public void familyAndRolePickerPairsEachRoleWithItsFamilyAfterARetry() throws Exception {
-        // 最前面是一个还没有角色的家族; 第一次角色表是空的, 再显示一次才取到
+        // 最前面是一个还没有角色的家族; 第一次角色表是空的, 再显示 (连点两次) 才取到
         JsonObject newFamily = new JsonObject();
         newFamily.addProperty("id", "9");
         newFamily.addProperty("family_name", "新家族");
@@ -87,7 +88,11 @@ public class MinePageTest extends MineTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         plays.addAll(saved);
         util.show();
+        util.show();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        long all = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > all);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         // 第二个家族 (忍者之村) 的第二个角色 (白石雪)
         pick(1, 1);
         assertEquals("2", picked[0]);

@@ -141,6 +141,13 @@ public abstract class ServerTestBase {
         return new JSONObject(reply[0]);
     }
 
+    /** 页面私有字段 (只用来等一个没有显示的后台结果) */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** 服务替身存下的一张表. */
     @SuppressWarnings("unchecked")
     protected static List<JsonObject> rows(Server server, String table) throws Exception {

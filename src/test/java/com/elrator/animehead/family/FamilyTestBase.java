@@ -118,13 +118,6 @@ public abstract class FamilyTestBase extends ServerTestBase {
         return rows(root).getView(i, null, null);
     }
 
-    /** 页面私有字段 (只用来等一个没有显示的后台结果) */
-    protected static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     /** 新安装后的第一次启动 (引导遮罩只在这时出现) */
     protected static void freshInstall() throws Exception {
         SPUtils.remove(RuntimeEnvironment.getApplication(), "lastVersion");

@@ -98,12 +98,10 @@ public class VideoPostTest extends ServerTestBase {
         click(mHeader.findViewById(R.id.btn_subscribe));
         waitUntil(() -> "取消订阅".equals(text(R.id.btn_subscribe)));
         ActivityController<VideoDetailActivity> again = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
-        View header = mHeader;
         ListView list = again.get().findViewById(R.id.listView);
-        mHeader = list.getAdapter().getView(0, null, list);
-        waitUntil(() -> "取消订阅".equals(text(R.id.btn_subscribe)));
+        TextView label = list.getAdapter().getView(0, null, list).findViewById(R.id.btn_subscribe);
+        waitUntil(() -> "取消订阅".equals(label.getText().toString()));
         again.pause().stop().destroy();
-        mHeader = header;
 
         // 点作者头像: 作者的萌圈主页
         click(mHeader.findViewById(R.id.civ_user_icon));

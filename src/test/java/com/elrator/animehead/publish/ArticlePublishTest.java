@@ -197,9 +197,7 @@ public class ArticlePublishTest extends ServerTestBase {
         // 未登录: 去登录页, 登录成功后接着发布; 开着的文章页不会因这次登录去订阅它的作者
         ActivityController<InformationDetailActivity> article = Robolectric.buildActivity(InformationDetailActivity.class,
                 new Intent().putExtra("information_id", 1001L)).setup();
-        java.lang.reflect.Field editor = InformationDetailActivity.class.getDeclaredField("mInformationEditorInfo");
-        editor.setAccessible(true);
-        waitUntil(() -> editor.get(article.get()) != null);
+        waitUntil(() -> field(article.get(), "mInformationEditorInfo") != null);
         write(a, "登录后发布", "内容");
         publish(a);
         Intent toLogin = shadowOf(a).getNextStartedActivity();

@@ -47,6 +47,7 @@ import com.elrator.animehead.http.HttpSignUtils;
 import com.elrator.animehead.myextends.MyCommonCallback;
 import com.elrator.animehead.myextends.MyTextWatcher;
 import com.elrator.animehead.pesenter.mengquan.DanmukuPresenter;
+import com.elrator.animehead.pesenter.mengquan.MengQuanPresenter;
 import com.elrator.animehead.utils.GsonUtils;
 import com.elrator.animehead.utils.SPUtils;
 import com.elrator.animehead.utils.ToastUtil;
@@ -489,27 +490,13 @@ public class VideoDetailActivity extends SimpleBaseActivity {
      * 检查是否订阅了作者, 按钮文字和 isSubscribe 以服务器为准
      */
     private void checkSubscribe() {
-        String userId = (String) SPUtils.get(UIUtil.getContext(), "user_id", "");
-        if (!TextUtils.isEmpty(userId)) {
-            HttpObjectUtils<String> httpObjectUtils = new HttpObjectUtils<>(String.class);
-            Map<String, String> params = new HashMap<>();
-            params.put("user_id", userId);
-            params.put("author_id", mVideoPlayInfo.authorInfo.uid);
-            httpObjectUtils.doObjectWithSignMJPost("/QuanAuthor/checkAuthor", params, new MyCommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    CommonInfoResult infoResult = GsonUtils.parseJsonToBean(result, CommonInfoResult.class);
-                    if (infoResult.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
-                        isSubscribe = infoResult.data == 1;
-                        mBtnSubscribe.setText(isSubscribe ? "取消订阅" : "订阅");
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                }
-            });
-        }
+        MengQuanPresenter.checkAuthorSubscribe(mVideoPlayInfo.authorInfo.uid, new MengQuanPresenter.OnCheckSubscribeListener() {
+            @Override
+            public void onChecked(boolean subscribed) {
+                isSubscribe = subscribed;
+                mBtnSubscribe.setText(isSubscribe ? "取消订阅" : "订阅");
+            }
+        });
     }
 
     private void doSubscribe() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.elrator.animehead.constants.HttpConstants;
+import com.elrator.animehead.domain.common.CommonInfoResult;
 import com.elrator.animehead.domain.common.SimpleHttpResponse;
 import com.elrator.animehead.domain.eventbus.CommonMsg;
 import com.elrator.animehead.domain.http.PublishAudioParamInfo;
@@ -14,6 +15,7 @@ import com.elrator.animehead.domain.main.publish.UploadPicSuccessInfo;
 import com.elrator.animehead.domain.mengquan.MengQuanInfo;
 import com.elrator.animehead.http.HttpObjectUtils;
 import com.elrator.animehead.http.HttpSignUtils;
+import com.elrator.animehead.myextends.MyCommonCallback;
 import com.elrator.animehead.utils.GsonUtils;
 import com.elrator.animehead.utils.SPUtils;
 import com.elrator.animehead.utils.StringUtils;
@@ -241,5 +243,35 @@ public class MengQuanPresenter {
 
             }
         });
+    }
+
+    /**
+     * 检查是否订阅了萌圈作者; 只在已登录且服务器答复成功时回调, data 为 1 即已订阅
+     */
+    public static void checkAuthorSubscribe(String authorId, final OnCheckSubscribeListener listener) {
+        String userId = (String) SPUtils.get(UIUtil.getContext(), "user_id", "");
+        if (!TextUtils.isEmpty(userId)) {
+            HttpObjectUtils<String> httpObjectUtils = new HttpObjectUtils<>(String.class);
+            Map<String, String> params = new HashMap<>();
+            params.put("user_id", userId);
+            params.put("author_id", authorId);
+            httpObjectUtils.doObjectWithSignMJPost("/QuanAuthor/checkAuthor", params, new MyCommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    CommonInfoResult infoResult = GsonUtils.parseJsonToBean(result, CommonInfoResult.class);
+                    if (infoResult.response_code == HttpConstants.MengjiongStatusCode.SUCCESS) {
+                        listener.onChecked(infoResult.data == 1);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                }
+            });
+        }
+    }
+
+    public interface OnCheckSubscribeListener {
+        void onChecked(boolean subscribed);
     }
 }
